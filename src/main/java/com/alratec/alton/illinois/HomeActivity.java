@@ -154,6 +154,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 		TextView phone = (TextView)ViewUtils.findViewById(this, R.id.txt_phone);
 		TextView website_url = (TextView)ViewUtils.findViewById(this, R.id.txt_website_url);
 		TextView address = (TextView)ViewUtils.findViewById(this, R.id.txt_address);
+		if(!TextUtils.isEmpty(wBannerURL)){
+			mNetworkImageView.setImageUrl(wBannerURL, MyVolley.getImageLoader());
+		}
 		phone.setSelected(true);
 		website_url.setSelected(true);
 		if(!TextUtils.isEmpty(wPhone)){

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -18,9 +20,14 @@ public final class TestSupport {
 	public static StandInServer server;
 	private static int port;
 
-	public static synchronized StandInServer startServer() throws Exception {
+	public static StandInServer startServer() throws Exception {
+		return startServer(Paths.get("stubs/server/data"));
+	}
+
+	/** Starts the server on the given data folder, if none runs yet. */
+	public static synchronized StandInServer startServer(Path data) throws Exception {
 		if (server == null) {
-			server = new StandInServer(Paths.get("stubs/server/data"), port);
+			server = new StandInServer(data, port);
 			server.start();
 			port = Integer.parseInt(server.base().replaceAll(".*:(\\d+)/$", "$1"));
 			String base = server.base();
@@ -36,8 +43,23 @@ public final class TestSupport {
 
 	/** Stops the server; startServer brings it back on the same port. */
 	public static synchronized void stopServer() {
-		server.stop();
-		server = null;
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Restarts the server on a copy of the sample data with these files replaced. */
+	public static synchronized void serveData(String... nameAndJson) throws Exception {
+		Path data = Files.createTempDirectory("standin");
+		for (Path file : Files.newDirectoryStream(Paths.get("stubs/server/data"), "*.json")) {
+			Files.copy(file, data.resolve(file.getFileName()));
+		}
+		for (int i = 0; i < nameAndJson.length; i += 2) {
+			Files.write(data.resolve(nameAndJson[i] + ".json"), nameAndJson[i + 1].getBytes("UTF-8"));
+		}
+		stopServer();
+		startServer(data);
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -271,19 +271,13 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 						continue;
 					}
 					if (!isChange) {
-						// The nested ternaries reduce to year <= end year and month <= end month.
-						// An event that neither starts nor ends in the chosen month is added only
-						// if, in addition, the chosen year is later than its start year. For
-						// example, Nov 2015 to Feb 2016 appears under Jan 2016.
-						boolean yearBool = year >= e.get(Calendar.YEAR) ? year != e
-								.get(Calendar.YEAR) ? false : true : true ;
-						boolean monthBool = month >= e.get(Calendar.MONTH) ? month != e
-								.get(Calendar.MONTH) ? false : true : true;
-						if (yearBool) {
-							if (monthBool
-									&& year > s.get(Calendar.YEAR)) {
-								mTemp.add(data);
-							}
+						// An event that neither starts nor ends in the chosen month is added when
+						// it spans it. For example, Nov 2015 to Feb 2016 appears under Dec 2015
+						// and Jan 2016.
+						int chosen = year * 12 + month;
+						if (chosen > s.get(Calendar.YEAR) * 12 + s.get(Calendar.MONTH)
+								&& chosen < e.get(Calendar.YEAR) * 12 + e.get(Calendar.MONTH)) {
+							mTemp.add(data);
 						}
 					}
 				}

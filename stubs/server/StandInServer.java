@@ -271,6 +271,12 @@ public class StandInServer {
 			Map<String, Object> posted, String authorization) throws Exception {
 		Map<String, String> oauth = form(authorization == null ? ""
 				: authorization.replaceFirst("^OAuth ", "").replace("\"", "").replace(", ", "&").replace(",", "&"));
+		// twitter4j sends some OAuth parameters, such as the callback, in the form instead.
+		for (Map.Entry<String, Object> field : posted.entrySet()) {
+			if (field.getKey().startsWith("oauth_")) {
+				oauth.put(field.getKey(), text(field.getValue()));
+			}
+		}
 		if (path.equals("oauth/request_token")) {
 			String token = "rt" + mIds.incrementAndGet();
 			mCallbacks.put(token, oauth.get("oauth_callback"));
@@ -347,11 +353,11 @@ public class StandInServer {
 		String all = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
 			int split = part.indexOf("\r\n\r\n");
-			if (split < 0) {
+			if (split < 0 || split + 4 > part.length() - 2) {
 				continue;
 			}
 			String headers = part.substring(0, split);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
 			map.put(name, headers.contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
 		}

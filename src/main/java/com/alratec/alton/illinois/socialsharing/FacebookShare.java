@@ -135,7 +135,7 @@ public class FacebookShare {
             info = params[0];
             // The coordinates go in verbatim, with a 1000 m search radius that matches the "no
             // place" toast. For example, lat "38.89" and longd "-90.18" give center=38.89,-90.18.
-            String getPlaceIDurl = "https://graph.facebook.com/search?type=place&center="
+            String getPlaceIDurl = Facebook.GRAPH_BASE_URL + "search?type=place&center="
                     + lati
                     + ","
                     + longi

@@ -169,6 +169,8 @@ public class TwitterShare {
                 props.put("oauth.accessTokenSecret", accessTokenSecret);
                 props.put("oauth.consumerKey", consume_key);
                 props.put("oauth.consumerSecret", secert_key);
+                // Bare Properties ignore twitter4j's system settings, so the REST base is passed on.
+                props.put("restBaseURL", new ConfigurationBuilder().build().getRestBaseURL());
                 Configuration conf = new PropertyConfiguration(props);
 
 

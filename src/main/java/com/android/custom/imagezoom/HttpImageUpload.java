@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
+import com.alratec.alton.illinois.utils.BaseURL;
 import com.alratec.alton.illinois.utils.Utils;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class HttpImageUpload extends AsyncTask<Void, Integer, Void> {
 	private long totalSize;
 
 	onParsedCompleted mCompleted;
-	private static final String url = "http://www.uploads.example/mobile-applications/photos/addphoto";
+	private static final String url = BaseURL.ADD_PHOTO;
 
 	public interface onParsedCompleted {
 		void onTaskComplete();

@@ -77,6 +77,12 @@ public final class TestSupport {
 		}
 	}
 
+	/** Runs the main looper for a while, so that delayed work on it is done. */
+	public static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	private TestSupport() {
 	}
 }

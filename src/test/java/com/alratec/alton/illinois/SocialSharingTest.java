@@ -123,7 +123,7 @@ public class SocialSharingTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
 	}
 
-	private static WebView webView() {
+	static WebView webView() {
 		android.view.ViewGroup content = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		return content.getChildCount() > 0 && content.getChildAt(0) instanceof WebView ? (WebView) content.getChildAt(0) : null;
 	}

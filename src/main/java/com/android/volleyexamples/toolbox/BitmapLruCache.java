@@ -6,7 +6,8 @@ import android.util.LruCache;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * Volley's image cache kept in memory, least recently used first out. Sizes are in kilobytes.
+ * Volley's image cache kept in memory, least recently used first out. Sizes are in bytes, as
+ * MyVolleyImage gives them.
  */
 public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
@@ -16,7 +17,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
 	@Override
 	protected int sizeOf(String key, Bitmap value) {
-		return value.getByteCount() / 1024;
+		return value.getByteCount();
 	}
 
 	@Override

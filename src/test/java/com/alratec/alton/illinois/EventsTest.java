@@ -24,25 +24,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-	@Before
-	public void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void sampleData() throws Exception {
-		TestSupport.stopServer();
-		TestSupport.startServer();
-	}
+public class EventsTest extends ServerTest {
 
 	private static List<String> shown(TabsActivity a) {
 		ListAdapter adapter = ((GridView) a.findViewById(R.id.gridView)).getAdapter();

@@ -31,19 +31,13 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HauntsTest {
-
-	@Before
-	public void server() throws Exception {
-		TestSupport.startServer();
-	}
+public class HauntsTest extends ServerTest {
 
 	static List<String> listings(TabsActivity a) {
 		ListAdapter adapter = ((GridView) a.findViewById(R.id.hImagesList)).getAdapter();

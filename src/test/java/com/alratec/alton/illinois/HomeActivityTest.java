@@ -8,19 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		TestSupport.startServer();
-	}
+public class HomeActivityTest extends ServerTest {
 
 	private static String text(HomeActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

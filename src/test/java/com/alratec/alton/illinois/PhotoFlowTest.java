@@ -55,11 +55,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoFlowTest {
+public class PhotoFlowTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}

@@ -29,14 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SocialSharingTest {
+public class SocialSharingTest extends ServerTest {
 
 	private BaseActivity activity;
 	private String photo;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
 		activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		File file = File.createTempFile("share", ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,23 +48,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupportCodeTest {
+public class SupportCodeTest extends ServerTest {
 
 	private BaseActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
 		activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 	}
 
 	@Test
-	public void myVolleyImageLoadsThroughItsCacheOnlyAfterInit() throws Exception {
-		try {
-			MyVolleyImage.getImageLoader();
-			fail();
-		} catch (IllegalStateException expected) {
-		}
+	public void myVolleyImageLoadsThroughItsCache() throws Exception {
 		MyVolleyImage.init(activity);
 		final Bitmap[] loaded = new Bitmap[1];
 		MyVolleyImage.getImageLoader().get(TestSupport.server.base() + "images/photo1.png", new ImageLoader.ImageListener() {

@@ -17,8 +17,6 @@ import com.alratec.alton.illinois.fragments.BaseFragment;
 import com.alratec.alton.illinois.fragments.FragAboutAlton;
 import com.alratec.alton.illinois.fragments.FragConnect;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsActivityTest {
-
-	@Before
-	public void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void sampleData() throws Exception {
-		TestSupport.stopServer();
-		TestSupport.startServer();
-	}
+public class TabsActivityTest extends ServerTest {
 
 	static TabsActivity open(int tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsActivity.class).putExtra("tabIndex", tab);

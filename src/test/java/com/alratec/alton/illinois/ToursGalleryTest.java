@@ -25,8 +25,6 @@ import com.android.custom.imagezoom.PhotoViewFragment;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToursGalleryTest {
-
-	@Before
-	public void server() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void sampleData() throws Exception {
-		TestSupport.stopServer();
-		TestSupport.startServer();
-	}
+public class ToursGalleryTest extends ServerTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

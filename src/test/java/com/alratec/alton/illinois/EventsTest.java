@@ -137,10 +137,7 @@ public class EventsTest extends ServerTest {
 	}
 
 	private static FragEventsDetails push(TabsActivity a, String id) {
-		FragEventsDetails details = FragEventsDetails.newInstance(id, "Event " + id, "0", "0");
-		a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag()).getChildFragmentManager()
-				.beginTransaction().replace(R.id.child_container, details).addToBackStack(null).commit();
-		return details;
+		return TabsActivityTest.push(a, FragEventsDetails.newInstance(id, "Event " + id, "0", "0"));
 	}
 
 	@Test

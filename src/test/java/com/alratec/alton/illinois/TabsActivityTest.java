@@ -38,6 +38,13 @@ public class TabsActivityTest extends ServerTest {
 		return tab.getChildFragmentManager().findFragmentById(R.id.child_container);
 	}
 
+	/** Pushes a screen over the open tab's, as the app's own links do. */
+	static <T extends Fragment> T push(TabsActivity a, T screen) {
+		BaseFragment tab = (BaseFragment) a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag());
+		tab.getChildFragmentManager().beginTransaction().replace(R.id.child_container, screen).addToBackStack(null).commit();
+		return screen;
+	}
+
 	static String title(TabsActivity a) {
 		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
 	}
@@ -55,9 +62,7 @@ public class TabsActivityTest extends ServerTest {
 		box.performClick();
 		assertEquals(View.GONE, a.mTabHost.getVisibility());
 
-		BaseFragment tab = (BaseFragment) a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag());
-		tab.getChildFragmentManager().beginTransaction().replace(R.id.child_container, new FragAboutAlton())
-				.addToBackStack(null).commit();
+		push(a, new FragAboutAlton());
 		waitFor(() -> top(a) instanceof FragAboutAlton);
 		a.findViewById(R.id.btnBack).performClick();
 		waitFor(() -> top(a) instanceof FragConnect);

@@ -51,10 +51,7 @@ public class ToursGalleryTest extends ServerTest {
 	}
 
 	private static ToursDetails pushTour(TabsActivity a, String id) {
-		ToursDetails details = ToursDetails.newInstance("Tour " + id, id);
-		a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag()).getChildFragmentManager()
-				.beginTransaction().replace(R.id.child_container, details).addToBackStack(null).commit();
-		return details;
+		return TabsActivityTest.push(a, ToursDetails.newInstance("Tour " + id, id));
 	}
 
 	@Test

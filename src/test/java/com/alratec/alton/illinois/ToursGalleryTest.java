@@ -151,7 +151,8 @@ public class ToursGalleryTest extends ServerTest {
 		intent.putExtra("image", TestSupport.server.base() + "images/missing.png");
 		final PhotoActivity b = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
 		final ImageView placeholder = (ImageView) b.findViewById(R.id.icon);
-		waitFor(() -> shadowOf(placeholder.getDrawable()).getCreatedFromResId() == R.drawable.img_s8);
+		waitFor(() -> placeholder.getDrawable() != null
+				&& shadowOf(placeholder.getDrawable()).getCreatedFromResId() == R.drawable.img_s8);
 
 		PhotoViewFragment fragment = new PhotoViewFragment();
 		Bundle args = new Bundle();

@@ -2,6 +2,7 @@ package com.android.custom.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -28,8 +29,10 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 	public CenterLockHorizontalScrollview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		setFillViewport(true);
 		mItems = new LinearLayout(context);
-		addView(mItems);
+		mItems.setGravity(Gravity.CENTER_VERTICAL);
+		addView(mItems, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(Context context, ListAdapter adapter) {

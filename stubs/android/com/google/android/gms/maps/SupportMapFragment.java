@@ -18,6 +18,7 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(inflater.getContext());
+		view.setBackgroundColor(0xFFDDE3D5);
 		mMap = new GoogleMap(view);
 		return view;
 	}

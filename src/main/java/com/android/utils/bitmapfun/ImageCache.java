@@ -2,7 +2,8 @@ package com.android.utils.bitmapfun;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
-import android.util.LruCache;
+
+import com.android.volleyexamples.toolbox.BitmapLruCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,15 +25,10 @@ public class ImageCache {
 
 	private static final Map<String, ImageCache> sCaches = new HashMap<String, ImageCache>();
 
-	private final LruCache<String, Bitmap> mMemoryCache;
+	private final BitmapLruCache mMemoryCache;
 
 	private ImageCache(ImageCacheParams params) {
-		mMemoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
-			@Override
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getByteCount();
-			}
-		};
+		mMemoryCache = new BitmapLruCache(params.memCacheSize);
 	}
 
 	public static synchronized ImageCache findOrCreateCache(FragmentActivity activity, ImageCacheParams params) {

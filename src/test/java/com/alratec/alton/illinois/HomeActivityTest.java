@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals("(618) 465-6676", text(a, R.id.txt_phone));
 		assertEquals("www.visitalton.example", text(a, R.id.txt_website_url));
 		assertEquals("200 Piasa Street\nAlton, IL, 62002", text(a, R.id.txt_address));
+		waitFor(() -> ((ImageView) a.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 
 		int[] buttons = { R.id.btnAbout, R.id.btnEvents, R.id.btnHaunts, R.id.btnTours, R.id.btnConnect, R.id.btnGallery };
 		for (int i = 0; i < buttons.length; i++) {

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.alratec.alton.illinois.fragments.FragPhotoDetails;
 import com.alratec.alton.illinois.fragments.FragShare;
 import com.alratec.alton.illinois.fragments.provider.haunts.HauntsListData;
 import com.android.custom.components.CenterLockHorizontalScrollview;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -108,6 +112,26 @@ public class HauntsTest extends ServerTest {
 		assertEquals("(618) 465-6676", text(window, R.id.contactnum));
 		window.performClick();
 		waitFor(() -> top(a) instanceof FragHauntsDetails);
+	}
+
+	static Location fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	@Test
+	public void eachLocationFixMovesTheMap() throws Exception {
+		final TabsActivity a = haunts();
+		final GoogleMap map = ((FragHaunts) top(a)).getMap();
+		LocationManager device = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(device).simulateLocation(fix(38.9007, -90.1432));
+		waitFor(() -> map.getCameraPosition().target.latitude == 38.9007);
+		assertEquals(-90.1432, map.getCameraPosition().target.longitude, 0);
+		shadowOf(device).simulateLocation(fix(38.8853, -90.1814));
+		waitFor(() -> map.getCameraPosition().target.latitude == 38.8853);
 	}
 
 	@Test

@@ -1,9 +1,15 @@
 /*
  * Stand-in for the Google Maps Android API, a renderer that is not rebuilt here: a blank view that
- * keeps its markers and camera. Only the members the app calls. See README.md, "Stand-ins".
+ * keeps its markers and camera and takes its my-location fixes from the device's LocationManager.
+ * Only the members the app calls. See README.md, "Stand-ins".
  */
 package com.google.android.gms.maps;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,6 +37,10 @@ public final class GoogleMap {
 		void onInfoWindowClick(Marker marker);
 	}
 
+	public interface OnMyLocationChangeListener {
+		void onMyLocationChange(Location location);
+	}
+
 	final FrameLayout mView;
 	private final UiSettings mUiSettings = new UiSettings();
 	private final Map<Marker, View> mMarkers = new LinkedHashMap<Marker, View>();
@@ -39,9 +49,49 @@ public final class GoogleMap {
 	private CameraPosition mCameraPosition = new CameraPosition.Builder().build();
 	InfoWindowAdapter mAdapter;
 	OnInfoWindowClickListener mInfoWindowClickListener;
+	private OnMyLocationChangeListener mMyLocationChangeListener;
+	private boolean mMyLocationEnabled;
+	private final LocationListener mLocationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			if (mMyLocationChangeListener != null) {
+				mMyLocationChangeListener.onMyLocationChange(location);
+			}
+		}
+	};
 
 	GoogleMap(FrameLayout view) {
 		mView = view;
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				setMyLocationEnabled(false);
+			}
+		});
+	}
+
+	/** While on, every fix of each of the device's location providers goes to the my-location listener. */
+	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled == mMyLocationEnabled) {
+			return;
+		}
+		mMyLocationEnabled = enabled;
+		LocationManager manager = (LocationManager) mView.getContext().getSystemService(Context.LOCATION_SERVICE);
+		if (!enabled) {
+			manager.removeUpdates(mLocationListener);
+			return;
+		}
+		for (String provider : manager.getAllProviders()) {
+			manager.requestLocationUpdates(provider, 0, 0, mLocationListener, Looper.getMainLooper());
+		}
+	}
+
+	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+		mMyLocationChangeListener = listener;
 	}
 
 	public UiSettings getUiSettings() {

@@ -7,7 +7,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * A map fragment that hands its map to a MapMessage once the map is ready.
+ * A map fragment that hands its map to a MapMessage once the map is ready, and then each change of
+ * the visitor's location.
  */
 public class MySupportMapFragment extends SupportMapFragment {
 
@@ -37,6 +38,13 @@ public class MySupportMapFragment extends SupportMapFragment {
 		}
 		if (mMapMessage != null) {
 			mMapMessage.setMap(getMap());
+			getMap().setMyLocationEnabled(true);
+			getMap().setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
+				@Override
+				public void onMyLocationChange(Location location) {
+					mMapMessage.onLocatinChange(location);
+				}
+			});
 		}
 	}
 }

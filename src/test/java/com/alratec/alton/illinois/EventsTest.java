@@ -41,8 +41,9 @@ public class EventsTest extends ServerTest {
 	}
 
 	private static int monthsAhead(long secondsFromNow) {
-		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("US/Central"));
-		Calendar then = (Calendar) now.clone();
+		// The strip's month is the device's; an event's day is taken in US/Central.
+		Calendar now = Calendar.getInstance();
+		Calendar then = Calendar.getInstance(TimeZone.getTimeZone("US/Central"));
 		then.setTimeInMillis(now.getTimeInMillis() + secondsFromNow * 1000);
 		return then.get(Calendar.YEAR) * 12 + then.get(Calendar.MONTH) - now.get(Calendar.YEAR) * 12 - now.get(Calendar.MONTH);
 	}
@@ -62,7 +63,7 @@ public class EventsTest extends ServerTest {
 		assertTrue(!cells.enabled(0) && cells.enabled(1));
 
 		// This month: the exhibit, which began last month and ends after this one, first, then those starting this
-		// month by start time; the lantern tour ended today and is left out.
+		// month by start time; the lantern tour ended over a day ago and is left out.
 		List<String> expected = new ArrayList<String>();
 		expected.add("Ghosts of the River Exhibit");
 		if (monthsAhead(172800) == 0) expected.add("Riverfront Ghost Stories");

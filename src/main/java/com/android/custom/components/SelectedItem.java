@@ -61,6 +61,11 @@ public class SelectedItem extends LinearLayout {
 	}
 	
 	public void setMessageSubject(String subject) {
+		// The subject's text view is made and added on first use.
+		if (messageSubject == null) {
+			messageSubject = new TextView(getContext());
+			addView(messageSubject);
+		}
 		messageSubject.setText(subject);
 	}
 	

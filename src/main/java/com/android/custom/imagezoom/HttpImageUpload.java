@@ -146,15 +146,18 @@ public class HttpImageUpload extends AsyncTask<Void, Integer, Void> {
 			});
 			ContentBody cbFile = new FileBody(f, "image/jpg");
 
-			entity.addPart("haunt_ID", haunt_id);
+			// A part whose key was not in the bundle is left out.
+			if (haunt_id != null)
+				entity.addPart("haunt_ID", haunt_id);
 
 			if (desc != null) {
 				entity.addPart("photo_description", desc);
 
-			} else {
+			} else if (mNullDesc != null) {
 				entity.addPart("photo_description", mNullDesc);
 			}
-			entity.addPart("gallery", gallery);
+			if (gallery != null)
+				entity.addPart("gallery", gallery);
 			entity.addPart("photo", cbFile);
 			// Read only after every part is added and before execute, because the progress
 			// callback divides by it.
@@ -177,6 +180,8 @@ public class HttpImageUpload extends AsyncTask<Void, Integer, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

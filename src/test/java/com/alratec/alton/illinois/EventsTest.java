@@ -19,11 +19,15 @@ import com.android.custom.components.CenterLockHorizontalScrollview;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +50,21 @@ public class EventsTest extends ServerTest {
 		Calendar then = Calendar.getInstance(TimeZone.getTimeZone("US/Central"));
 		then.setTimeInMillis(now.getTimeInMillis() + secondsFromNow * 1000);
 		return then.get(Calendar.YEAR) * 12 + then.get(Calendar.MONTH) - now.get(Calendar.YEAR) * 12 - now.get(Calendar.MONTH);
+	}
+
+	/** The event's start or end, in seconds, formatted in Central time with lower-case am/pm. */
+	private static String central(String pattern, String file, String id, String key) throws Exception {
+		JSONArray events = new JSONArray(PhotoFlowTest.get(file));
+		int i = 0;
+		while (!events.getJSONObject(i).getString("event_ID").equals(id)) {
+			i++;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		DateFormatSymbols symbols = new DateFormatSymbols();
+		symbols.setAmPmStrings(new String[] { "am", "pm" });
+		format.setDateFormatSymbols(symbols);
+		format.setTimeZone(TimeZone.getTimeZone("US/Central"));
+		return format.format(new Date(events.getJSONObject(i).getLong(key) * 1000));
 	}
 
 	private static String message(TabsActivity a) {
@@ -87,6 +106,21 @@ public class EventsTest extends ServerTest {
 	}
 
 	@Test
+	public void anEventEndingTodayIsListed() throws Exception {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("US/Central"));
+		try {
+			TestSupport.serveData("events", "[{\"event_ID\": \"5\", \"event_title\": \"Closing Night\","
+					+ " \"event_start_date_time\": \"-3600\", \"event_end_date_time\": \"+60\"}]");
+			final TabsActivity a = open(1);
+			waitFor(() -> a.findViewById(R.id.gridView) != null && a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+			assertEquals("[Closing Night]", shown(a).toString());
+		} finally {
+			TimeZone.setDefault(device);
+		}
+	}
+
+	@Test
 	public void serverErrorShowsTheErrorView() throws Exception {
 		TestSupport.stopServer();
 		final TabsActivity a = open(1);
@@ -108,6 +142,8 @@ public class EventsTest extends ServerTest {
 		int row = shown(a).indexOf("Haunted History Walk");
 		grid.measure(0, 0);
 		grid.layout(0, 0, 480, 2000);
+		String cell = ((TextView) grid.getChildAt(row).findViewById(R.id.txtEventDate)).getText().toString();
+		assertTrue(cell, cell.startsWith(central("MMM dd, yyyy |  hh':'mma", "events", "1", "event_start_date_time")));
 		grid.getChildAt(row).findViewById(R.id.btnViewEvent).performClick();
 		waitFor(() -> top(a) instanceof FragEventsDetails
 				&& a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
@@ -123,6 +159,7 @@ public class EventsTest extends ServerTest {
 		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 		a.findViewById(R.id.arrowRight).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pagerView)).getCurrentItem());
+		TestSupport.swipe(top(a).getView(), (FragEventsDetails) top(a), 1);
 
 		a.findViewById(R.id.map).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.map_relative_layout).getVisibility());
@@ -130,6 +167,7 @@ public class EventsTest extends ServerTest {
 		SupportMapFragment map = (SupportMapFragment) top(a).getChildFragmentManager().findFragmentById(R.id.mapContainer);
 		Marker star = (Marker) ((android.view.ViewGroup) map.getView()).getChildAt(0).getTag();
 		assertEquals(38.8906, star.getPosition().latitude, 1e-6);
+		TestSupport.tapMarker((android.view.ViewGroup) map.getView(), "Latitude:38.8906");
 		a.findViewById(R.id.gallery).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.eventImage).getVisibility());
 
@@ -148,11 +186,19 @@ public class EventsTest extends ServerTest {
 		waitFor(() -> noImages.getView() != null && "Riverfront Ghost Stories".equals(title(a)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.map_relative_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.gallery).getVisibility());
+		// The dates are the answer's, in Central time, not the ones the screen was opened with.
+		String date = ((TextView) a.findViewById(R.id.txtdateTime)).getText().toString();
+		assertTrue(date, date.startsWith(central("EEEE, MMM. dd, yyyy \n hh':'mma", "eventdetail?event_ID=2", "2", "event_start_date_time")));
 
 		final FragEventsDetails unknown = push(a, "99");
 		waitFor(() -> unknown.getView() != null
 				&& unknown.getView().findViewById(R.id.layout_response_message).getVisibility() == View.VISIBLE);
 		assertEquals("Event Deatil is not available.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		TestSupport.serveData("eventdetail", "[\"not an event\"]");
+		final FragEventsDetails bad = push(a, "1");
+		waitFor(() -> bad.getView() != null
+				&& bad.getView().findViewById(R.id.layout_response_message).getVisibility() == View.VISIBLE);
 	}
 
 	/** Reads the strip's cells. */

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +85,8 @@ public class HauntsTest extends ServerTest {
 
 		// Numbered pins for the listings, then one for the haunt; a tap shows the info window.
 		ViewGroup map = mapView(top(a));
+		// Only the newest pin task draws: two listing pins and one haunt pin, once each.
+		assertEquals(3, map.getChildCount());
 		Marker first = (Marker) map.getChildAt(0).getTag();
 		assertEquals(38.8921, first.getPosition().latitude, 1e-6);
 		assertEquals(R.drawable.marker_haunts, ((Marker) map.getChildAt(2).getTag()).getIcon().resourceId);
@@ -112,6 +115,15 @@ public class HauntsTest extends ServerTest {
 		assertEquals("(618) 465-6676", text(window, R.id.contactnum));
 		window.performClick();
 		waitFor(() -> top(a) instanceof FragHauntsDetails);
+	}
+
+	@Test
+	public void aHauntPinOpensItsDetails() throws Exception {
+		final TabsActivity a = haunts();
+		ViewGroup map = mapView(top(a));
+		map.getChildAt(2).performClick();
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		waitFor(() -> top(a) instanceof FragHauntsDetails && "Mineral Springs Hotel".equals(title(a)));
 	}
 
 	static Location fix(double latitude, double longitude) {
@@ -146,6 +158,7 @@ public class HauntsTest extends ServerTest {
 		assertEquals("1 Riverfront Drive\nAlton, IL, 62002", text(details, R.id.txtLocation));
 		assertEquals("stay@riverviewinn.example", text(details, R.id.txt_email));
 		assertEquals("2", text(details, R.id.gallery));
+		TestSupport.swipe(details, (ViewPager.OnPageChangeListener) top(a), 1);
 		Marker star = (Marker) mapView(top(a)).getChildAt(0).getTag();
 		assertEquals(R.drawable.star, star.getIcon().resourceId);
 		assertTrue(shadowOf((WebView) details.findViewById(R.id.webEventDetails)).getLastLoadDataWithBaseURL().data
@@ -198,5 +211,6 @@ public class HauntsTest extends ServerTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.gallery_empty).getVisibility());
 		assertEquals(0, ((ViewGroup) view.findViewById(R.id.layout_gallery)).getChildCount());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.map_relative_layout).getVisibility());
+		TestSupport.tapMarker(mapView(top(a)), "Latitude:38.9012");
 	}
 }

@@ -33,14 +33,23 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alratec.alton.illinois.fragments.FragPhotosGrid;
+import com.alratec.alton.illinois.baseapp.MyVolley;
 import com.alratec.alton.illinois.fragments.FragShare;
+import com.alratec.alton.illinois.fragments.FragShareBackUP;
+import com.alratec.alton.illinois.fragments.FragShareBackUp2;
 import com.alratec.alton.illinois.fragments.FragTakePictureBackUp;
 import com.alratec.alton.illinois.fragments.FragZombie;
+import com.android.custom.imagezoom.HttpImageUpload;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.pinterest.pinit.PinItButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -52,6 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,18 +237,73 @@ public class PhotoFlowTest extends ServerTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeSavedIsNotSharedButStillUploaded() throws Exception {
+		final TabsActivity a = takeAPhotoScreen();
+		shareScreen(a);
+		int uploads = TestSupport.server.uploads().size();
+		// The storage is not a folder, so no file can be written there.
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", "").toPath().resolve("sd"));
+		((RadioButton) a.findViewById(R.id.btnFb)).setChecked(true);
+		a.findViewById(R.id.btn_share_done).performClick();
+		assertEquals("The photo could not be saved.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.fb_userName) == null);
+		waitFor(() -> TestSupport.server.uploads().size() == uploads + 1);
+	}
+
+	@Test
+	public void olderShareScreensShowTheirPinButtonAndPostOnlyForAChosenService() throws Exception {
+		final TabsActivity a = TabsActivityTest.open(4);
+		final FragShareBackUp2 second = TabsActivityTest.push(a, new FragShareBackUp2());
+		waitFor(() -> second.getView() != null);
+		RadioGroup group = (RadioGroup) second.getView().findViewById(R.id.share_group);
+		assertTrue(group.getChildAt(group.getChildCount() - 1) instanceof PinItButton);
+		second.showAlerDialog("Share", "Shared.", null);
+		assertEquals("Share", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		final FragShareBackUP first = TabsActivityTest.push(a, new FragShareBackUP());
+		waitFor(() -> first.getView() != null);
+		final List<Request<?>> posted = new ArrayList<Request<?>>();
+		RequestQueue.RequestEventListener listener = (request, event) -> posted.add(request);
+		MyVolley.getRequestQueue().addRequestEventListener(listener);
+		first.getView().findViewById(R.id.btn_share_done).performClick();
+		MyVolley.getRequestQueue().removeRequestEventListener(listener);
+		assertEquals(a.getString(R.string.please_select_one_of_the_sharing_option),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertTrue(posted.isEmpty());
+	}
+
+	@Test
+	public void anUploadWithoutAHauntStillPostsThePhoto() throws Exception {
+		Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		Bundle fields = new Bundle();
+		fields.putString("photo_description", "Mist on the river");
+		fields.putString("gallery", "1");
+		int uploads = TestSupport.server.uploads().size();
+		HttpImageUpload upload = new HttpImageUpload(activity, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), null,
+				fields, null);
+		final boolean[] done = { false };
+		upload.setCallback(() -> done[0] = true);
+		upload.startExecutin();
+		waitFor(() -> done[0]);
+		assertEquals(uploads + 1, TestSupport.server.uploads().size());
+		assertEquals("Mist on the river", TestSupport.server.uploads().get(uploads).getString("photo_description"));
+	}
+
+	@Test
 	public void pickingFromStorageListsOnlyPhotoFolders() throws Exception {
 		File storage = Environment.getExternalStorageDirectory();
 		writePhoto(new File(storage, "Haunts/ghost.jpg"));
+		writePhoto(new File(storage, "Camera/IMG_0001.JPG"));
 		new File(storage, "Notes").mkdirs();
 		new FileOutputStream(new File(storage, "Notes/list.txt")).close();
 		final TabsActivity a = takeAPhotoScreen();
 		a.findViewById(R.id.btn_menu).performClick();
 		waitFor(() -> a.findViewById(R.id.list) != null && ((ListView) a.findViewById(R.id.list)).getAdapter() != null);
 		final ListView folders = (ListView) a.findViewById(R.id.list);
-		assertEquals(1, folders.getAdapter().getCount());
+		assertEquals(2, folders.getAdapter().getCount());
 		assertEquals("PHOTOS", title(a));
-		folders.performItemClick(null, 0, 0);
+		int haunts = folders.getAdapter().getItem(0).toString().endsWith("Haunts") ? 0 : 1;
+		folders.performItemClick(null, haunts, haunts);
 		waitFor(() -> top(a) instanceof FragPhotosGrid && top(a).getView() != null);
 		assertEquals("HAUNTS", title(a));
 		GridView grid = (GridView) a.findViewById(R.id.grid);
@@ -245,6 +311,26 @@ public class PhotoFlowTest extends ServerTest {
 		grid.performItemClick(null, 0, 0);
 		waitFor(() -> top(a) instanceof FragZombie && shown((ImageView) a.findViewById(R.id.img_priview)) != null);
 		assertEquals(Color.rgb(200, 100, 50), shown((ImageView) a.findViewById(R.id.img_priview)).getPixel(0, 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoThatCannotBeDecodedHasNothingToTint() throws Exception {
+		File broken = new File(Environment.getExternalStorageDirectory(), "Broken/ghost.jpg");
+		broken.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not a photo".getBytes("UTF-8"));
+		}
+		final TabsActivity a = takeAPhotoScreen();
+		a.findViewById(R.id.btn_menu).performClick();
+		waitFor(() -> a.findViewById(R.id.list) != null && ((ListView) a.findViewById(R.id.list)).getAdapter() != null);
+		((ListView) a.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		waitFor(() -> top(a) instanceof FragPhotosGrid && top(a).getView() != null);
+		((GridView) a.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		waitFor(() -> top(a) instanceof FragZombie && a.findViewById(R.id.img_process).hasOnClickListeners());
+		a.findViewById(R.id.img_process).performClick();
+		assertEquals(5, ((ImageView) a.findViewById(R.id.layer)).getDrawable().getLevel());
+		assertEquals(null, shown((ImageView) a.findViewById(R.id.img_priview)));
 	}
 
 	@Test

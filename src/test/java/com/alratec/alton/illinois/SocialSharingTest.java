@@ -107,6 +107,11 @@ public class SocialSharingTest extends ServerTest {
 
 		new FacebookShare(activity).checkIn("40.0", "-100.0", "Nowhere");
 		waitFor(() -> "No place for check IN near 1000 Meter".equals(ShadowToast.getTextOfLatestToast()));
+
+		// A search that cannot reach the server says so, and not that no place is near.
+		TestSupport.stopServer();
+		new FacebookShare(activity).checkIn("38.8906", "-90.1843", "Offline");
+		waitFor(() -> "Place search failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Plays the browser: asks the stand-in's approval page and hands its redirect to the app. */

@@ -115,6 +115,8 @@ public class SupportCodeTest extends ServerTest {
 		assertTrue(contains(item.getDrawableState(), R.attr.state_unselected));
 		item.setUnselected(false);
 		assertFalse(contains(item.getDrawableState(), R.attr.state_unselected));
+		item.setMessageSubject("Ghost walk tonight");
+		assertEquals("Ghost walk tonight", ((android.widget.TextView) item.getChildAt(0)).getText().toString());
 
 		final boolean[] ran = { false };
 		SDK16.postOnAnimation(activity.findViewById(android.R.id.content), () -> ran[0] = true);

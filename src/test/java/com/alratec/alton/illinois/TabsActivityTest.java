@@ -13,9 +13,15 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alratec.alton.illinois.baseapp.MyVolley;
 import com.alratec.alton.illinois.fragments.BaseFragment;
 import com.alratec.alton.illinois.fragments.FragAboutAlton;
 import com.alratec.alton.illinois.fragments.FragConnect;
+
+import com.android.volley.toolbox.StringRequest;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +68,18 @@ public class TabsActivityTest extends ServerTest {
 		box.performClick();
 		assertEquals(View.GONE, a.mTabHost.getVisibility());
 
+		// A request of another screen, to a server that never answers, outlives the popped screen.
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		StringRequest other = new StringRequest("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+				+ silent.getLocalPort() + "/", response -> { }, error -> { });
+		MyVolley.getRequestQueue().add(other.setTag("another screen"));
 		push(a, new FragAboutAlton());
 		waitFor(() -> top(a) instanceof FragAboutAlton);
 		a.findViewById(R.id.btnBack).performClick();
 		waitFor(() -> top(a) instanceof FragConnect);
+		assertFalse(other.isCanceled());
+		other.cancel();
+		silent.close();
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.btnBack).performClick();
 		assertTrue(a.isFinishing());
@@ -109,6 +123,11 @@ public class TabsActivityTest extends ServerTest {
 		final TabsActivity a = open(0);
 		waitFor(() -> aboutHtml(a) != null);
 		assertTrue(aboutHtml(a).contains("No description Available."));
+
+		TestSupport.serveData("aboutalton", "[{\"title\": \"Alton\"}]");
+		final TabsActivity c = open(0);
+		waitFor(() -> aboutHtml(c) != null);
+		assertTrue(aboutHtml(c).contains("No description Available."));
 
 		TestSupport.stopServer();
 		final TabsActivity b = open(0);

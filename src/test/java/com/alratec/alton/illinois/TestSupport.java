@@ -1,9 +1,16 @@
 package com.alratec.alton.illinois;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -85,6 +92,24 @@ public final class TestSupport {
 	public static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Swipes a details screen's image pager to its last page, as a finger would: the page is
+	 * selected, then the scroll comes to rest. Prev is enabled there and Next is not.
+	 */
+	public static void swipe(View details, ViewPager.OnPageChangeListener screen, int last) {
+		((ViewPager) details.findViewById(R.id.pagerView)).setCurrentItem(last);
+		screen.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		assertTrue(details.findViewById(R.id.arrowLeft).isEnabled());
+		assertFalse(details.findViewById(R.id.arrowRight).isEnabled());
+	}
+
+	/** Taps a details map's only marker; its info window gives the marker's latitude. */
+	public static void tapMarker(ViewGroup map, String latitude) {
+		map.getChildAt(0).performClick();
+		View window = map.getChildAt(map.getChildCount() - 1);
+		assertEquals(latitude, ((TextView) window.findViewById(R.id.tv_lat)).getText().toString());
 	}
 
 	private TestSupport() {

@@ -19,11 +19,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alratec.alton.illinois.fragments.GalleryPager;
 import com.alratec.alton.illinois.fragments.ImageDetails;
 import com.alratec.alton.illinois.fragments.ToursDetails;
 import com.android.custom.imagezoom.PhotoViewFragment;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,7 @@ public class ToursGalleryTest extends ServerTest {
 		Marker star = (Marker) ((ViewGroup) map.getView()).getChildAt(0).getTag();
 		assertEquals(-90.1843, star.getPosition().longitude, 1e-6);
 		assertEquals(R.drawable.star, star.getIcon().resourceId);
+		TestSupport.swipe(details, (ToursDetails) top(a), 1);
 	}
 
 	@Test
@@ -120,6 +125,36 @@ public class ToursGalleryTest extends ServerTest {
 		assertEquals("IL", text(firstPage, R.id.state));
 		assertEquals("62002", text(firstPage, R.id.txtPin));
 		assertEquals("2 hours ago", text(firstPage, R.id.txtTimeAndDate));
+	}
+
+	private static Map<String, String> entry(String title, long secondsAgo) {
+		Map<String, String> entry = new HashMap<String, String>();
+		entry.put("image", TestSupport.server.base() + "images/photo1.png");
+		entry.put("title", title);
+		entry.put("time", Long.toString(System.currentTimeMillis() / 1000 - secondsAgo));
+		return entry;
+	}
+
+	@Test
+	public void photosUnderAMinuteOldShowTheirSecondsAndEachPageItsOwnEntry() throws Exception {
+		TestSupport.serveData("gallery", "[{\"photo_ID\": \"9\", \"photo_description\": \"Just now\","
+				+ " \"photo_created_date\": \"-30\", \"android_photo_link\": \"{base}images/photo1.png\","
+				+ " \"android_photo_thumbnail_link\": \"{base}images/photo1.png\"}]");
+		final TabsActivity a = open(5);
+		final View first = row(a, 0);
+		waitFor(() -> loaded((ImageView) first.findViewById(R.id.galleryImage)));
+		first.findViewById(R.id.galleryImage).performClick();
+		waitFor(() -> top(a) instanceof ImageDetails);
+		String time = text(page((ViewPager) a.findViewById(R.id.pagerView), "Just now"), R.id.txtTimeAndDate);
+		assertTrue(time, time.matches("\\d+ seconds ago"));
+
+		GalleryPager prison = GalleryPager.newInstance(entry("Old Alton Prison", 30));
+		GalleryPager.newInstance(entry("McPike Mansion", 7200));
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, prison).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("Old Alton Prison", text(prison.getView(), R.id.titles));
+		time = text(prison.getView(), R.id.txtTimeAndDate);
+		assertTrue(time, time.matches("\\d+ seconds ago"));
 	}
 
 	private static View page(ViewPager pager, String description) {

@@ -423,6 +423,7 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 
 			}
 		});
+		mRequest.setTag(this);
 		MyVolley.getRequestQueue().add(mRequest);
 
 	}
@@ -519,12 +520,16 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 
 				}
 				if (mapSupportFragment != null && getMap() != null) {
-
+					// A pin task still running is cancelled, so only the newest one draws pins.
+					if (mPinsTask != null) {
+						mPinsTask.cancel(true);
+					}
+					mPinsTask = new SetUpPins();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-						new SetUpPins().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						mPinsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						new SetUpPins().execute();
+						mPinsTask.execute();
 					}
 				} else {
 					Logger.w("Haunts Map", "Error in map loading...");
@@ -532,6 +537,8 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 			}
 		}
 	}
+
+	private SetUpPins mPinsTask;
 
 	class SetUpPins extends AsyncTask<Void, Void, LatLng[]> {
 		List<HauntsListData> mTrailsDatalistList;
@@ -708,6 +715,7 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 												if (mMarkerDataTemp.getIsHaunt().equalsIgnoreCase("1")) {
 
 													gotoLocationDetails(mMarkerDataTemp);
+													return;
 												}
 											}
 

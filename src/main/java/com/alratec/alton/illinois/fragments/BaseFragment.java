@@ -27,7 +27,7 @@ import com.alratec.alton.illinois.baseapp.MyVolley;
 
 /**
  * Base for the app's fragments. It provides the shared progress and error views, the title label,
- * child-fragment navigation, and cancelling everything in requestQueue on destroy.
+ * child-fragment navigation, and cancelling the requests it tagged with itself on destroy.
  */
 @SuppressLint("NewApi")
 public class BaseFragment extends Fragment {
@@ -236,12 +236,12 @@ public class BaseFragment extends Fragment {
 		super.onDestroy();
 
 		if (requestQueue != null) {
-			// The filter matches every request, so everything pending in requestQueue is
-			// cancelled, whoever added it.
+			// Only the requests this fragment tagged with itself are cancelled; other screens'
+			// requests in the shared queue go on.
 			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 				@Override
 				public boolean apply(Request<?> request) {
-					return true;
+					return request.getTag() == BaseFragment.this;
 				}
 			});
 		}

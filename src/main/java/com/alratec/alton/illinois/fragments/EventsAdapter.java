@@ -144,8 +144,8 @@ public class EventsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Inputs are Unix seconds as strings, multiplied by 1000. Both are formatted at a fixed GMT-5
-	 * offset with lower-case am/pm.
+	 * Inputs are Unix seconds as strings, multiplied by 1000. Both are formatted in US/Central time
+	 * with lower-case am/pm.
 	 */
 	private String getEventDate(String eventStartDateTime,
 			String eventEndDateTime) {
@@ -161,22 +161,22 @@ public class EventsAdapter extends BaseAdapter {
 			SimpleDateFormat startDate = new SimpleDateFormat(
 					"MMM dd, yyyy | 'Starts at' hh':'mma '-'  ");
 			startDate.setDateFormatSymbols(symbols);
-			startDate.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			startDate.setTimeZone(TimeZone.getTimeZone("US/Central"));
 
 			String startTime = startDate.format(c.getTime());
 
 			SimpleDateFormat endDate = new SimpleDateFormat("hh':'mma ");
 			endDate.setDateFormatSymbols(symbols);
-			endDate.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			endDate.setTimeZone(TimeZone.getTimeZone("US/Central"));
 
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"MMM dd, yyyy | 'Starts at' hh':'mma '-'  ");
-			sdf.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			sdf.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			sdf.setDateFormatSymbols(symbols);
 			sdf.format(cal.getTime());
 			SimpleDateFormat sdfcomp = new SimpleDateFormat("MMM dd, yyyy");
-			sdfcomp.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			sdfcomp.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			String currentDate = sdfcomp.format(cal.getTime());
 			String eventstartTime = sdfcomp.format(c.getTime());
 			sdfcomp.parse(eventstartTime);

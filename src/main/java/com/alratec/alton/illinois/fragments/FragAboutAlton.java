@@ -51,14 +51,12 @@ public class FragAboutAlton extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// The filter returns true for every request, so everything still pending in this queue is
-		// cancelled, not only the request added here. The queue is assigned only once onCreateView
-		// has run.
+		// Only the request added here, tagged with this fragment, is cancelled. The queue is
+		// assigned only once onCreateView has run.
 		mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(final Request<?> request) {
-				// Cancel all requests
-				return true;
+				return request.getTag() == FragAboutAlton.this;
 			}
 		});
 
@@ -68,6 +66,7 @@ public class FragAboutAlton extends BaseFragment {
 	private void callAboutAltonWS() {
 		mRequestQueue = MyVolley.getRequestQueue();
 		JsonArrayRequest mRequest = new JsonArrayRequest(BaseURL.ABOUT_ALTON, createMyReqSuccessListener(), createMyReqErrorListener());
+		mRequest.setTag(this);
 		mRequestQueue.add(mRequest);
 	}
 
@@ -85,12 +84,14 @@ public class FragAboutAlton extends BaseFragment {
 				}
 				try {
 					// Only the first element's "description" is used. If that key is missing,
-					// getString throws and the WebView is left unchanged.
+					// getString throws and the placeholder text is shown.
 					JSONObject data = response.getJSONObject(0);
 					descText = data.getString("description");
 					loadTheWebView(descText, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					descText = "No description Available.";
+					loadTheWebView(descText, null);
 				}
 			}
 		};

@@ -56,6 +56,8 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 	private EventsGalleryAdapter mGalleryAdapter;
 	static {
 		Calendar c = Calendar.getInstance();
+		// Day 1 exists in every month, so setting the month never rolls over.
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		monthNamesList.clear();
 		for (int monthIndex = 0; monthIndex < 12; monthIndex++) {
 			c.set(Calendar.MONTH, monthIndex);
@@ -205,6 +207,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 						showError(error);
 					}
 				});
+		mRequest.setTag(this);
 		requestQueue.add(mRequest);
 	}
 
@@ -258,8 +261,8 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 				enddate = eDate.parse(endTime);
 				e.setTime(enddate);
 
-				// Only events whose end date lies after the start of today are listed.
-				if (current.before(enddate)) {
+				// Only events whose end date is today or later are listed.
+				if (!enddate.before(current)) {
 					boolean isChange = false;
 					if (year == s.get(Calendar.YEAR) && month == s.get(Calendar.MONTH)) {
 						mTemp.add(data);

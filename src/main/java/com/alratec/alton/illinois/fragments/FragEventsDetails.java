@@ -102,7 +102,7 @@ public class FragEventsDetails extends BaseFragment implements
 			TextView tvLng = (TextView) v.findViewById(R.id.tv_lng);
 			tvLat.setText("Latitude:" + latLng.latitude);
 			tvLng.setText("Longitude:" + latLng.longitude);
-			return null;
+			return v;
 		}
 
 		@Override
@@ -112,8 +112,8 @@ public class FragEventsDetails extends BaseFragment implements
 	};
 
 	/**
-	 * The start and end are kept in static fields as well as in the arguments bundle, so every
-	 * instance sees the values from the latest call.
+	 * The start and end are kept in static fields as well as in the arguments bundle; the dates
+	 * shown come from the event detail answer.
 	 */
 	public static FragEventsDetails newInstance(String id, String title,
 			String start, String end) {
@@ -362,7 +362,7 @@ public class FragEventsDetails extends BaseFragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int pos) {
-		this.checkArrows(pos);
+		this.checkArrows(mCurrentPostion);
 
 	}
 
@@ -384,8 +384,7 @@ public class FragEventsDetails extends BaseFragment implements
 		final int count = mImagesArray.size();
 
 		mBtnPrev.setEnabled(pos == 0 ? false : true);
-		mBtnNext.setEnabled(mImagesArray.size() == 1 ? false : (count < pos - 1
-				? false : true));
+		mBtnNext.setEnabled(mImagesArray.size() == 1 ? false : pos < count - 1);
 		this.setArrowsVisibility();
 
 	}
@@ -484,8 +483,10 @@ public class FragEventsDetails extends BaseFragment implements
 									setData(mData);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showError();
 								} catch (Exception e) {
 									e.printStackTrace();
+									showError();
 								}
 
 							} else {
@@ -503,6 +504,7 @@ public class FragEventsDetails extends BaseFragment implements
 
 						}
 					});
+			mRequest.setTag(this);
 			requestQueue.add(mRequest);
 		} else {
 			showError("Event id is not available!");
@@ -629,10 +631,8 @@ public class FragEventsDetails extends BaseFragment implements
 
 	private String getEventDate(String eventStartDateTime,
 			String eventEndDateTime) {
-		// The start and end come from the static values stored by the most recent newInstance
-		// call, so that call decides the dates shown here.
-		eventStartDateTime = FragEventsDetails.eventstartdate;
-		final String eventenddate = FragEventsDetails.eventenddate;
+		// The start and end are the ones of the event detail answer.
+		final String eventenddate = eventEndDateTime;
 
 		Calendar c = Calendar.getInstance();
 		Calendar end = Calendar.getInstance();
@@ -648,24 +648,25 @@ public class FragEventsDetails extends BaseFragment implements
 			startDate = new SimpleDateFormat(
 					"EEEE, MMM. dd, yyyy \n'Starts at' hh':'mma 'to' ");
 			startDate.setDateFormatSymbols(symbols);
-			// The start and end times are formatted at a fixed GMT-5 offset, and the "CST" label
-			// is literal text in the end pattern.
-			startDate.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			// The start and end times are formatted in US/Central time, and the "CST" label is
+			// literal text in the end pattern.
+			startDate.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			final String startTime = startDate.format(c.getTime());
 			SimpleDateFormat endDate = new SimpleDateFormat("hh':'mma 'CST'");
 			endDate.setDateFormatSymbols(symbols);
-			endDate.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			endDate.setTimeZone(TimeZone.getTimeZone("US/Central"));
 
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"EEEE, MMM. dd, yyyy \n'Starts at ' hh':'mma 'to' ");
 			sdf.setDateFormatSymbols(symbols);
+			sdf.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			String currentDateDisplay = sdf.format(cal.getTime());
 			SimpleDateFormat sdfcomp = new SimpleDateFormat("MMM dd, yyyy");
-			sdfcomp.setTimeZone(TimeZone.getTimeZone("GMT-5"));
+			sdfcomp.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			String currentDate = sdfcomp.format(cal.getTime());
 			String eventstartTime = sdfcomp.format(c.getTime());
-			// Formatting to "MMM dd, yyyy" and parsing back cuts both values to midnight in GMT-5,
+			// Formatting to "MMM dd, yyyy" and parsing back cuts both values to midnight in Central,
 			// so the before() checks below compare calendar days and ignore the time of day.
 			Date eventDate = sdfcomp.parse(eventstartTime);
 

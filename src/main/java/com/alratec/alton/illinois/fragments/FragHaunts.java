@@ -378,6 +378,7 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 					}
 				});
 
+		mRequest.setTag(this);
 		MyVolley.getRequestQueue().add(mRequest);
 	}
 
@@ -494,6 +495,15 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 				.commitAllowingStateLoss();
 	}
 	
+	protected void gotoLocationDetails(HauntsData mMarkerData) {
+		FragHauntsDetails mDetails = FragHauntsDetails.newInstance(
+				mMarkerData.getTitle(), mMarkerData.getId());
+		getParentFrag(FragHaunts.this)
+				.beginTransaction()
+				.replace(R.id.child_container, mDetails).addToBackStack(null)
+				.commitAllowingStateLoss();
+	}
+
 	protected void gotoHauntLocationDetails(HauntsListData mMarkerData) {
 		FragHauntsLocationDetails mDetails = FragHauntsLocationDetails.newInstance(
 				mMarkerData.getTitle(), mMarkerData.getId());
@@ -648,14 +658,19 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 				} catch (Exception e) {
 				}
 				if (mapSupportFragment != null && getMap() != null) {
+					// A pin task still running is cancelled, so only the newest one draws pins.
+					if (mPinsTask != null) {
+						mPinsTask.cancel(true);
+					}
+					mPinsTask = new SetUpPins();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-						new SetUpPins()
+						mPinsTask
 								.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										new Void[0]);
 					} else {
-						new SetUpPins().execute();
+						mPinsTask.execute();
 					}
 				} else {
 					Logger.w("Haunts Map", "Error in map loading...");
@@ -666,6 +681,8 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 	}
 
 	// Builds pin options off the UI thread and adds them to the map in onPostExecute.
+	private SetUpPins mPinsTask;
+
 	class SetUpPins extends AsyncTask<Void, Void, LatLng[]> {
 		/**
 		 * The map is captured when the task is built; setUpMarkers creates this task only when
@@ -833,6 +850,10 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 
 						@Override
 						public void onInfoWindowClick(Marker marker) {
+							if (mMarker.get(marker) instanceof HauntsData) {
+								gotoLocationDetails((HauntsData) mMarker.get(marker));
+								return;
+							}
 							HauntsListData mMarkerDataTemp = (HauntsListData) mMarker
 									.get(marker);
 							// Unlike the grid, the haunt branch here passes the listing ID rather

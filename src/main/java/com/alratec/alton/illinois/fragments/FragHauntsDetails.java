@@ -431,7 +431,7 @@ public class FragHauntsDetails extends BaseFragment implements
 			TextView tvLng = (TextView) v.findViewById(R.id.tv_lng);
 			tvLat.setText("Latitude:" + latLng.latitude);
 			tvLng.setText("Longitude:" + latLng.longitude);
-			return null;
+			return v;
 		}
 
 		@Override
@@ -527,6 +527,7 @@ public class FragHauntsDetails extends BaseFragment implements
 							showError(error);
 						}
 					});
+			mRequest.setTag(this);
 			requestQueue.add(mRequest);
 		}else {
 			showError("Haunts  id is not available!");

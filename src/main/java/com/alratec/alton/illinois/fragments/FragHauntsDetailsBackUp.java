@@ -99,7 +99,8 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 			}
 
 		} catch (GooglePlayServicesNotAvailableException e) {
-			GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(getActivity());
+			Utils.showAlertMessage(getActivity(),
+					getString(R.string.please_install_google_play_service_apk_from_market));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,9 +113,11 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_gallery) {
-					m_Flipper.showNext();
+					mCurrentView.findViewById(R.id.option_gallery).setVisibility(View.VISIBLE);
+					mCurrentView.findViewById(R.id.option_overviewscroll).setVisibility(View.GONE);
 				} else {
-					m_Flipper.showPrevious();
+					mCurrentView.findViewById(R.id.option_gallery).setVisibility(View.GONE);
+					mCurrentView.findViewById(R.id.option_overviewscroll).setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -238,7 +241,7 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 		mBtnNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mBtnPrev.setEnabled(true);
-				if (mCurrentPostion != mSectionsPagerAdapter.getCount()) {
+				if (mCurrentPostion != mSectionsPagerAdapter.getCount() - 1) {
 					mViewPager.setCurrentItem(mCurrentPostion + 1);
 					mBtnNext.setEnabled(true);
 				} else {
@@ -366,6 +369,7 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 		m_Preview_Gallery.setBackgroundResource(R.drawable.btn_camera_s4_h);
 		mapWrapperLayout.setVisibility(View.GONE);
 		mViewPager.setVisibility(View.VISIBLE);
+		mTxtNumber.setVisibility(View.VISIBLE);
 		mBtnNext.setVisibility(View.VISIBLE);
 		mBtnPrev.setVisibility(View.VISIBLE);
 
@@ -403,10 +407,11 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 	}
 
 	/**
-	 * Appends one map per Images.imageUrls entry, keyed "image", to mImagesArray and returns that
+	 * Refills mImagesArray with one map per Images.imageUrls entry, keyed "image", and returns that
 	 * same list rather than a new one.
 	 */
 	private List<Map<String, String>> getDummyArrayList() {
+		mImagesArray.clear();
 		for (int i = 0; i < Images.imageUrls.length; i++) {
 			HashMap<String, String> mHashMap = new HashMap<String, String>();
 			mHashMap.put("image", Images.imageUrls[i]);

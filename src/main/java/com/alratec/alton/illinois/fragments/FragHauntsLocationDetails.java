@@ -332,7 +332,7 @@ public class FragHauntsLocationDetails extends BaseFragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int pos) {
-		checkArrows(pos);
+		checkArrows(mCurrentPostion);
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class FragHauntsLocationDetails extends BaseFragment implements
 		if (b) {
 			mBtnNext.setEnabled(false);
 		} else {
-			mBtnNext.setEnabled(!(count < pos - 1));
+			mBtnNext.setEnabled(pos < count - 1);
 		}
 		setArrowsVisibility();
 	}
@@ -470,6 +470,7 @@ public class FragHauntsLocationDetails extends BaseFragment implements
 						showError(error);
 					}
 				});
+		mRequest.setTag(this);
 		requestQueue.add(mRequest);
 	}
 

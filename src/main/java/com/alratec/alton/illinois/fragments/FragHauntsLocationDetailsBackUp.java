@@ -82,6 +82,9 @@ public class FragHauntsLocationDetailsBackUp extends BaseFragment implements
 	/**
 	 * Keeps the caller's map as given; nothing in this class reads it.
 	 */
+	public FragHauntsLocationDetailsBackUp() {
+	}
+
 	public FragHauntsLocationDetailsBackUp(HashMap<String, String> mHashMap) {
 		this.mHashMap = mHashMap;	
 	}
@@ -111,7 +114,8 @@ public class FragHauntsLocationDetailsBackUp extends BaseFragment implements
     			getChildFragmentManager().beginTransaction().add(R.id.mapContainer, mapSupportFragment).commit();
     		}
         } catch (GooglePlayServicesNotAvailableException e) {
-            GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(getActivity());
+            Utils.showAlertMessage(getActivity(),
+                    getString(R.string.please_install_google_play_service_apk_from_market));
         }catch(Exception e){
         	e.printStackTrace();
         }
@@ -151,9 +155,8 @@ public class FragHauntsLocationDetailsBackUp extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 mBtnPrev.setEnabled(true);
-                // Pages run from 0 to count - 1, so the last page still takes this branch;
-                // ViewPager clamps an index past the end to the last page.
-                if (mCurrentPostion != mSectionsPagerAdapter.getCount()) {
+                // Pages run from 0 to count - 1; on the last page Next is disabled.
+                if (mCurrentPostion != mSectionsPagerAdapter.getCount() - 1) {
                     mViewPager.setCurrentItem(mCurrentPostion + 1);
                     mBtnNext.setEnabled(true);
                 } else {
@@ -266,10 +269,11 @@ public class FragHauntsLocationDetailsBackUp extends BaseFragment implements
     }
 
     /**
-     * Appends to the existing list rather than replacing it, so a second call duplicates every
-     * image. Each entry holds one URL under the key "image".
+     * Refills the existing list, so a second call leaves each image once. Each entry holds one
+     * URL under the key "image".
      */
     private List<Map<String, String>> getDummyArrayList() {
+        mImagesArray.clear();
         for (int i = 0; i < Images.imageUrls.length; i++) {
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("image", Images.imageUrls[i]);
@@ -284,9 +288,7 @@ public class FragHauntsLocationDetailsBackUp extends BaseFragment implements
         // While dragging, position is the leftmost visible page, so the tracked page can lag the
         // page being settled on.
         mCurrentPostion = position;
-        if (mCurrentPostion == 0) {
-            mBtnPrev.setEnabled(false);
-        }
+        mBtnPrev.setEnabled(mCurrentPostion != 0);
     }
 
     @Override

@@ -173,6 +173,7 @@ public class FragPhotoDetails extends BaseFragment {
 						showError(error);
 					}
 				});
+		mRequest.setTag(this);
 		requestQueue.add(mRequest);
 		
 	}

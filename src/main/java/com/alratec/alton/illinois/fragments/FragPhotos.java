@@ -65,6 +65,10 @@ public class FragPhotos extends BaseFragment implements AdapterView.OnItemClickL
 			@Override
 			protected void onPostExecute(List<?> result) {
 				super.onPostExecute(result);
+				// A screen left while scanning has no activity to show the folders in.
+				if (getActivity() == null) {
+					return;
+				}
 				// Both null and empty results lead to an error, which tells unmounted storage
 				// apart from no image folders.
 				if(result!=null && result.size()!=0	){
@@ -158,7 +162,7 @@ public class FragPhotos extends BaseFragment implements AdapterView.OnItemClickL
 						for (File file : listOfFiles) {
 
 							for (String extension : imageExtensions) {
-								if (file.getName().endsWith("." + extension)) return true;
+								if (file.getName().toLowerCase().endsWith("." + extension)) return true;
 							}
 						}
 					}

@@ -283,7 +283,8 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 		mJsonRequestResponse.getResponse(url1, 100, this, params);
 
 	}
-	// Writes the bitmap as a JPEG into external storage; returns the file even if writing failed
+	// Writes the bitmap as a JPEG into external storage; returns null, after telling the user, if
+	// writing failed
 	private File getFileFromBitmap(Bitmap _bitmapScaled)
 	{
 		FileOutputStream fo = null;
@@ -303,6 +304,8 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 			fo.write(bytes.toByteArray());
 		} catch (Exception e) {
 			e.getMessage();
+			f = null;
+			Toast.makeText(getActivity(), "The photo could not be saved.", Toast.LENGTH_LONG).show();
 		}finally{
 			if (fo != null) {
 				try {
@@ -320,9 +323,13 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 		// When Instagram is installed, the image goes straight to it. Otherwise its store page
 		// opens instead.
 		if (isInstagramInstalled()) {
+			File media = getFileFromBitmap(_bitmapScaled);
+			if (media == null) {
+				return;
+			}
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(getFileFromBitmap(_bitmapScaled)));
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(media));
 			shareIntent.setPackage("com.instagram.android");
 			startActivity(shareIntent);
 		} else {
@@ -352,12 +359,16 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 
 	private void sharewithFacebook(Bitmap mBitmap, String imageDescription) {
 		FacebookShare mshare = new FacebookShare(getActivity());
-		mshare.shareTextWithURL(getFileFromBitmap(mBitmap).getAbsolutePath(), imageDescription);
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mshare.shareTextWithURL(file.getAbsolutePath(), imageDescription);
 	}
 
 	private void sharewithTwitter(Bitmap mBitmap,String imaString) {
 		TwitterShare mTshare = new TwitterShare(getActivity());
-		mTshare.shareTextWithURL(getFileFromBitmap(mBitmap).getAbsolutePath(),
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mTshare.shareTextWithURL(file.getAbsolutePath(),
 				imaString);
 	}
 

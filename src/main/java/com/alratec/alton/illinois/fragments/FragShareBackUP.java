@@ -108,6 +108,8 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 		
 		mAddToGallery = ViewUtils.findViewById(mCurrentView, R.id.add_to_gallery);
 		
+		imgpin = new PinItButton(getActivity());
+		share_group.addView(imgpin);
 		imgpin.setImageResource(R.drawable.selector_pinterest_icon);
 		imgpin.setDescription("Teststhth");
 		imgpin.setListener(_listener);
@@ -160,9 +162,10 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 	public void share() {
 		int id = share_group.getCheckedRadioButtonId();
 		String desc = et_story.getText().toString().trim();
-		// The server upload runs before the network choice is checked, so it happens even when no
-		// option is selected.
-		shareOnAtonServer(FragZombie.mPreview);
+		// The server upload runs only once a network option is selected, so a rejected tap posts
+		// nothing.
+		if (id != -1)
+			shareOnAtonServer(FragZombie.mPreview);
 		switch (id) {
 		case R.id.btnTwitter:
 			sharewithTwitter(FragZombie.mPreview, desc);
@@ -219,9 +222,11 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 				
 			};
 		};
+		mReq.setTag(this);
 		requestQueue.add(mReq);
 	}
-	// Writes the bitmap as a JPEG to external storage; returns null if it could not be compressed
+	// Writes the bitmap as a JPEG to external storage; returns null, after telling the user, if it
+	// could not be written
 	private File getFileFromBitmap(Bitmap _bitmapScaled) {
 		ByteArrayOutputStream bytes;
 		FileOutputStream fos = null;
@@ -240,6 +245,8 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 
 		} catch(Exception ex){
 			ex.getMessage();
+			f = null;
+			Toast.makeText(getActivity(), "The photo could not be saved.", Toast.LENGTH_LONG).show();
 		}finally{
 			try{
 				if (fos != null) {
@@ -258,7 +265,11 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 		if(isInstagramInstalled()){
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(getFileFromBitmap(_bitmapScaled)));
+			File media = getFileFromBitmap(_bitmapScaled);
+			if (media == null) {
+				return;
+			}
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(media));
 			shareIntent.setPackage("com.instagram.android");
 			startActivity(shareIntent);
 		}else{
@@ -286,18 +297,24 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 	
 	private void setPinIntefest(Bitmap mBitmap,String desc){
 		imgpin.setDescription(desc);
-		imgpin.setImageUri(Uri.fromFile(getFileFromBitmap(mBitmap)));
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			imgpin.setImageUri(Uri.fromFile(file));
 	}
 
 	private PinItButton imgpin;
 	private void sharewithFacebook(Bitmap mBitmap,String imageDescription) {
 		FacebookShare mshare = new FacebookShare(getActivity());
-		mshare.shareTextWithURL(getFileFromBitmap(mBitmap).getAbsolutePath(), imageDescription);
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mshare.shareTextWithURL(file.getAbsolutePath(), imageDescription);
 	}
 
 	private void sharewithTwitter(Bitmap mBitmap, String imaString) {
 		TwitterShare mTshare = new TwitterShare(getActivity());
-		mTshare.shareTextWithURL(getFileFromBitmap(mBitmap).getAbsolutePath(),imaString);
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mTshare.shareTextWithURL(file.getAbsolutePath(),imaString);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.utils.IParseListener;
 import com.android.utils.JSONRequestResponse;
@@ -164,6 +165,8 @@ public class FragShareBackUp2 extends BaseFragment implements
 				R.id.add_to_gallery);
 
 		/** Set required properties **/
+		imgpin = new PinItButton(getActivity());
+		share_group.addView(imgpin);
 		imgpin.setImageResource(R.drawable.selector_pinterest_icon);
 		imgpin.setDescription("Teststhth");
 		imgpin.setListener(pinListener);
@@ -228,7 +231,9 @@ public class FragShareBackUp2 extends BaseFragment implements
 	
 	private void setPinIntefest(Bitmap mBitmap,String desc) {
 		imgpin.setDescription(desc);
-		imgpin.setImageUri(Uri.fromFile(getFileFromBitmap(mBitmap)));
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			imgpin.setImageUri(Uri.fromFile(file));
 
 	}
 
@@ -304,8 +309,8 @@ public class FragShareBackUp2 extends BaseFragment implements
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 40 to external storage. The file is named by
-	 * elapsedRealtime, so each call makes a new file. If a step fails, the File made so far is
-	 * returned, which is null when the failure came before it was created.
+	 * elapsedRealtime, so each call makes a new file. If a step fails, the user is told and null is
+	 * returned.
 	 */
 	private File getFileFromBitmap(
 			Bitmap bitmapScaled) {
@@ -325,6 +330,8 @@ public class FragShareBackUp2 extends BaseFragment implements
 			return f;
 		} catch (Exception e) {
 			e.getMessage();
+			f = null;
+			Toast.makeText(getActivity(), "The photo could not be saved.", Toast.LENGTH_LONG).show();
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -352,6 +359,9 @@ public class FragShareBackUp2 extends BaseFragment implements
 			share.setType("image/*");
 			// Create the URI from the media
 			File media = getFileFromBitmap(bitmapScaled);
+			if (media == null) {
+				return;
+			}
 
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
 			// Send the Intent to Instagram.
@@ -387,15 +397,17 @@ public class FragShareBackUp2 extends BaseFragment implements
 	private void sharewithFacebook(Bitmap mBitmap, String imageDescription) {
 
 		FacebookShare mshare = new FacebookShare(getActivity());
-		mshare.shareTextWithURL(getFileFromBitmap(mBitmap)
-				.getAbsolutePath(), imageDescription);
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mshare.shareTextWithURL(file.getAbsolutePath(), imageDescription);
 
 	}
 
 	private void sharewithTwitter(Bitmap mBitmap, String imaString) {
 		TwitterShare mTshare = new TwitterShare(getActivity());
-		mTshare.shareTextWithURL(getFileFromBitmap(mBitmap)
-				.getAbsolutePath(), imaString);
+		File file = getFileFromBitmap(mBitmap);
+		if (file != null)
+			mTshare.shareTextWithURL(file.getAbsolutePath(), imaString);
 
 	
 		
@@ -436,6 +448,7 @@ public class FragShareBackUp2 extends BaseFragment implements
 			final DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
+		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 

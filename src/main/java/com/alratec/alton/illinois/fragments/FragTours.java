@@ -62,7 +62,7 @@ public class FragTours extends BaseFragment implements ToursAdapter.OnTourClick 
 			public void onErrorResponse(VolleyError error) {
 				showError(error);
 			}
-		}));
+		}).setTag(this));
 	}
 
 	@Override

@@ -146,10 +146,11 @@ public class FragZombie extends BaseFragment {
 						        mloading.setVisibility(View.VISIBLE);
 
 								// Index 5 shows the tinted image. It is built once on the UI
-								// thread and cached in bmpProcess for later taps.
+								// thread and cached in bmpProcess for later taps; a photo that
+								// could not be decoded has nothing to tint.
 								if (pos == 5) {
 									setLayer(pos);
-									if (bmpProcess == null) {
+									if (bmpProcess == null && mPreview != null) {
 										bmpProcess = adjust(mPreview);
 										mloading.postDelayed(new Runnable() {
 											@Override

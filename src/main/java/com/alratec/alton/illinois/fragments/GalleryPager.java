@@ -38,8 +38,8 @@ public class GalleryPager extends BaseFragment {
 	ImageView mBtnPrev;
 
 	/**
-	 * Static, so newInstance overwrites them for every page, and a view shows the values of the
-	 * most recent newInstance call.
+	 * Static, so newInstance overwrites them for every page; each page keeps its own values in its
+	 * arguments.
 	 */
 	static String time, address, desc, city, state, pin, title;
 
@@ -67,6 +67,11 @@ public class GalleryPager extends BaseFragment {
 		// Seconds become milliseconds, and the field is overwritten with text such as "2 days
 		// ago".
 		time=   calCulateTime(curTimeStamp-timestamp);
+		args.putString("city", city);
+		args.putString("state", state);
+		args.putString("pin", pin);
+		args.putString("title", title);
+		args.putString("time", time);
 		
 		f.setArguments(args);
 		return f;
@@ -74,7 +79,8 @@ public class GalleryPager extends BaseFragment {
 
 	/**
 	 * Thresholds are strict, e.g. exactly 3600 s gives "60 minutes ago" and 90000 s gives "1 day
-	 * ago". 60 s or less, including future times, gives an empty string. A month counts as 2630000
+	 * ago". 1 to 60 s gives seconds; 0 s or less, including future times, gives an empty string.
+	 * A month counts as 2630000
 	 * s (about 30.4 days).
 	 */
 	private static String calCulateTime(long milliSeconds)
@@ -97,8 +103,8 @@ public class GalleryPager extends BaseFragment {
 		} else if (seconds > 60) {
 			long minute = seconds / 60;
 			time = minute == 1 ? "1 minute ago" : minute + " minutes ago";
-		} else if (seconds > 60) {
-			long sec = seconds / 60;
+		} else if (seconds > 0) {
+			long sec = seconds;
 			time = sec == 1 ? "1 second ago" : sec + " seconds ago";
 		} else {
 			time = "";
@@ -121,21 +127,21 @@ public class GalleryPager extends BaseFragment {
 		mImageViewEvent = (ImageView) mParentView
 				.findViewById(R.id.imgViewEventDetail);
 		mDescription = (TextView) mParentView.findViewById(R.id.txtDesc);
-		mDescription.setText(desc);
+		mDescription.setText(getArguments().getString("img_desc"));
 		mDescription.setMovementMethod(new ScrollingMovementMethod());
 		mCity = (TextView) mParentView.findViewById(R.id.city);
 		// Java string concatenation turns a null value into "null,".
-		mCity.setText(city + ",");
+		mCity.setText(getArguments().getString("city") + ",");
 		mState = (TextView) mParentView.findViewById(R.id.state);
-		mState.setText(state + ",");
+		mState.setText(getArguments().getString("state") + ",");
 		mAddress = (TextView) mParentView.findViewById(R.id.address);
-		mAddress.setText(address + ",");
+		mAddress.setText(getArguments().getString("img_loc") + ",");
 		mPin = (TextView) mParentView.findViewById(R.id.txtPin);
-		mPin.setText(pin);
+		mPin.setText(getArguments().getString("pin"));
 		mTitle = (TextView) mParentView.findViewById(R.id.titles);
-		mTitle.setText(title);
+		mTitle.setText(getArguments().getString("title"));
 		mTime = (TextView) mParentView.findViewById(R.id.txtTimeAndDate);
-		mTime.setText(time);
+		mTime.setText(getArguments().getString("time"));
 
 		
 		final ProgressBar progressabar = (ProgressBar) ViewUtils.findViewById(

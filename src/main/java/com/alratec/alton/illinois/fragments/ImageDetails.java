@@ -46,8 +46,11 @@ public class ImageDetails extends BaseFragment implements ViewPager.OnPageChange
 		mCurrentView = inflater.inflate(R.layout.image_details, null);
 		title = getBaseActivity().getString(R.string.image_full_screen);
 		mPager = (ViewPager) mCurrentView.findViewById(R.id.pagerView);
-		// mListData is static and assigned only in newInstance, so newInstance must run before
-		// this view is created.
+		// mListData is static and assigned only in newInstance; a fragment restored by the system
+		// without it shows an empty pager.
+		if (mListData == null) {
+			mListData = new ArrayList<ImageGalleryData>();
+		}
 		mImagesArray = new ArrayList<Map<String, String>>(mListData.size());
 		for (int i = 0; i < mListData.size(); i++) {
 			HashMap<String, String> mHashMap = new HashMap<String, String>();

@@ -185,8 +185,8 @@ public class ImageDetailsAdapter extends PagerAdapter {
 		} else if (seconds > 60L) {
 			long minute = seconds / 60L;
 			timeAgo = minute == 1L ? "1 minute ago" : minute + " minutes ago";
-		} else if (seconds > 60L) {
-			long sec = seconds / 60L;
+		} else if (seconds > 0L) {
+			long sec = seconds;
 			timeAgo = sec == 1L ? "1 second ago" : sec + " seconds ago";
 		} else {
 			timeAgo = "Now";

@@ -245,7 +245,8 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 			}
 
 		} catch (GooglePlayServicesNotAvailableException e) {
-			GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(getActivity());
+			Utils.showAlertMessage(getActivity(),
+					getString(R.string.please_install_google_play_service_apk_from_market));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,7 +293,7 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onPageScrollStateChanged(int pos) {
-		checkArrows(pos);
+		checkArrows(mCurrentPostion);
 	}
 
 	@Override
@@ -316,7 +317,7 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 		if (single) {
 			mBtnNext.setEnabled(false);
 		} else
-			mBtnNext.setEnabled(count < pos - 1 ? false : true);
+			mBtnNext.setEnabled(pos < count - 1);
 
 		setArrowsVisibility();
 	}
@@ -459,6 +460,7 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 							showError(error);
 						}
 					});
+			mRequest.setTag(this);
 			requestQueue.add(mRequest);
 
 		} else {

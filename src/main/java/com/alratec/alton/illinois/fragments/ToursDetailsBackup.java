@@ -319,7 +319,8 @@ public class ToursDetailsBackup extends BaseFragment implements
 						.add(R.id.mapContainer, mapSupportFragment).commit();
 			}
 		} catch (GooglePlayServicesNotAvailableException e) {
-			GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(getActivity());
+			Utils.showAlertMessage(getActivity(),
+					getString(R.string.please_install_google_play_service_apk_from_market));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -368,14 +369,15 @@ public class ToursDetailsBackup extends BaseFragment implements
 	// Fills the gallery with the sample image URLs
 	private List<Map<String,String>> getDummyArrayList() {
 	        
+	        mImagesArray.clear();
 	        HashMap<String,String> mHashMap;
 	        for ( int i = 0; i < Images.imageUrls.length ; i++) {
 	                mHashMap = new HashMap<String,String>();
 	                mHashMap.put("image", Images.imageUrls[i]);
 	                mImagesArray.add(mHashMap);
 	        }
-	        // Each URL gets its own map under the key "image". Entries are appended to
-	        // mImagesArray itself, and that same list is returned, so the caller's assignment
+	        // Each URL gets its own map under the key "image". mImagesArray itself is refilled,
+	        // and that same list is returned, so the caller's assignment
 	        // leaves the field pointing at it.
 	        return mImagesArray;
 	}
@@ -409,9 +411,7 @@ public class ToursDetailsBackup extends BaseFragment implements
 		// While dragging, arg0 is the leftmost visible page, so the position can lag one behind
 		// the page being revealed until onPageSelected runs.
 		mCurrentPostion = arg0;
-		if (mCurrentPostion == 0) {
-			mBtnPrev.setEnabled(false);
-		}
+		mBtnPrev.setEnabled(mCurrentPostion != 0);
 	}
 
 	@Override

@@ -148,8 +148,8 @@ public class FacebookShare {
                 String json = read(url.openConnection().getInputStream());
                 JSONObject msObject = new JSONObject(json);
 
-                // Every element must carry "name" and "id". A missing one throws, which ends the
-                // loop, and the entries gathered so far are returned below.
+                // Every element must carry "name" and "id". A missing one throws, and the search
+                // counts as failed.
                 JSONArray msjArray = new JSONArray(msObject.getString("data"));
 
                 for (int i = 0; i < msjArray.length(); i++) {
@@ -166,18 +166,20 @@ public class FacebookShare {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            // Reached only after an exception. It returns whatever was added before the failure,
-            // possibly nothing, so network and parse errors end up as the empty-list toast.
-            return mData;
+            // Reached only after an exception: null tells onPostExecute that the search failed.
+            return null;
         }
 
         @Override
         protected void onPostExecute(final ArrayList<HashMap<String, String>> result) {
             super.onPostExecute(result);
             pd.dismiss();
-            // doInBackground never returns null here, so in practice only an empty list, from no
-            // places or a failure, takes this branch.
-            if (result == null || result.size() == 0) {
+            // null is a failed search; an empty list means no places.
+            if (result == null) {
+                Toast.makeText(mFragmentActivity,
+                        "Place search failed. Please try again.",
+                        Toast.LENGTH_LONG).show();
+            } else if (result.size() == 0) {
                 Toast.makeText(mFragmentActivity,
                         "No place for check IN near 1000 Meter",
                         Toast.LENGTH_LONG).show();
@@ -372,12 +374,15 @@ public class FacebookShare {
         // Uses the platform default charset, which is UTF-8 on Android. 1000 is the buffer size in
         // chars.
         BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-        for (String line = r.readLine(); line != null; line = r.readLine()) {
-            // readLine drops line terminators. That is harmless for JSON, since its strings cannot
-            // contain raw line breaks.
-            sb.append(line);
+        try {
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+                // readLine drops line terminators. That is harmless for JSON, since its strings
+                // cannot contain raw line breaks.
+                sb.append(line);
+            }
+        } finally {
+            r.close();
         }
-        in.close();
         return sb.toString();
     }
 }

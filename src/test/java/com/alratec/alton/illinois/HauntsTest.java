@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 
+import com.alratec.alton.illinois.fragments.BackUPFragHaunts;
 import com.alratec.alton.illinois.fragments.FragHaunts;
 import com.alratec.alton.illinois.fragments.FragHauntsDetails;
 import com.alratec.alton.illinois.fragments.FragHauntsLocationDetails;
@@ -124,6 +125,21 @@ public class HauntsTest extends ServerTest {
 		map.getChildAt(2).performClick();
 		map.getChildAt(map.getChildCount() - 1).performClick();
 		waitFor(() -> top(a) instanceof FragHauntsDetails && "Mineral Springs Hotel".equals(title(a)));
+	}
+
+	@Test
+	public void theOlderHauntsScreenOpensAHauntedListingOnce() throws Exception {
+		final TabsActivity a = haunts();
+		final BackUPFragHaunts older = TabsActivityTest.push(a, new BackUPFragHaunts());
+		waitFor(() -> older.getView() != null && mapView(older) != null && mapView(older).getChildCount() >= 3);
+		TestSupport.settle(400);
+		Fragment tab = a.getSupportFragmentManager().findFragmentByTag(a.mTabHost.getCurrentTabTag());
+		int screens = tab.getChildFragmentManager().getBackStackEntryCount();
+		ViewGroup map = mapView(older);
+		map.getChildAt(0).performClick();
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		waitFor(() -> top(a) instanceof FragHauntsLocationDetails);
+		assertEquals(screens + 1, tab.getChildFragmentManager().getBackStackEntryCount());
 	}
 
 	static Location fix(double latitude, double longitude) {

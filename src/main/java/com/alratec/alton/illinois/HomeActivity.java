@@ -148,8 +148,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	 * skipped. For example, only city and zip give "city, zip".
 	 */
 	public void setData(){
-		((View) ViewUtils.findViewById(this, R.id.progress_phone)).setVisibility(View.GONE);
-		((View) ViewUtils.findViewById(this, R.id.progress_address)).setVisibility(View.GONE);
+		ViewUtils.findViewById(this, R.id.progress_phone).setVisibility(View.GONE);
+		ViewUtils.findViewById(this, R.id.progress_address).setVisibility(View.GONE);
 		
 		TextView phone = (TextView)ViewUtils.findViewById(this, R.id.txt_phone);
 		TextView website_url = (TextView)ViewUtils.findViewById(this, R.id.txt_website_url);

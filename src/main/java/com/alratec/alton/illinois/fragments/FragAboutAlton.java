@@ -39,7 +39,7 @@ public class FragAboutAlton extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mCurrentView = (View) inflater.inflate(R.layout.about_screen, null);
+		mCurrentView = inflater.inflate(R.layout.about_screen, null);
 		setTheFragment();
 		return mCurrentView;
 	}

@@ -51,10 +51,10 @@ public class FragConnect extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View mCurrentView = inflater.inflate(R.layout.connect, null);
-		((View) ViewUtils.findViewById(mCurrentView, R.id.btnFB)).setOnClickListener(this);
-		((View) ViewUtils.findViewById(mCurrentView, R.id.btnTwitter)).setOnClickListener(this);
-		((View) ViewUtils.findViewById(mCurrentView, R.id.btnInstagram)).setOnClickListener(this);
-		((View) ViewUtils.findViewById(mCurrentView, R.id.btnBlog)).setOnClickListener(this);
+		ViewUtils.findViewById(mCurrentView, R.id.btnFB).setOnClickListener(this);
+		ViewUtils.findViewById(mCurrentView, R.id.btnTwitter).setOnClickListener(this);
+		ViewUtils.findViewById(mCurrentView, R.id.btnInstagram).setOnClickListener(this);
+		ViewUtils.findViewById(mCurrentView, R.id.btnBlog).setOnClickListener(this);
 		return mCurrentView;
 
 	}

@@ -79,7 +79,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mCurrentView = (View) inflater.inflate(R.layout.frag_events, null);
+		mCurrentView = inflater.inflate(R.layout.frag_events, null);
 		grid = (GridView) ViewUtils.findViewById(mCurrentView, R.id.gridView);
 		return mCurrentView;
 
@@ -110,7 +110,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 
 		m_Gallery.setCheckDisable(true);
 		m_Gallery.setAdapter(getActivity(),mGalleryAdapter);
-		mBtn_RightArrow = (View) ViewUtils.findViewById(mCurrentView,
+		mBtn_RightArrow = ViewUtils.findViewById(mCurrentView,
 				R.id.rightArrow);
 		mBtn_RightArrow.setOnClickListener(new View.OnClickListener() {
 
@@ -126,7 +126,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 				m_Gallery.setSelection(pos+1);
 			}
 		});
-		mBtn_LeftArrow = (View) ViewUtils.findViewById(mCurrentView,
+		mBtn_LeftArrow = ViewUtils.findViewById(mCurrentView,
 				R.id.leftArrow);
 		mBtn_LeftArrow.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -202,7 +202,7 @@ public class FragHauntsDetails extends BaseFragment implements
 		mTxtLocation.setText("");
 
 		// check in button
-		View btn_check_in = (View) ViewUtils.findViewById(mCurrentView,
+		View btn_check_in = ViewUtils.findViewById(mCurrentView,
 				R.id.btn_check_in);
 		btn_check_in.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -211,7 +211,7 @@ public class FragHauntsDetails extends BaseFragment implements
 			}
 		});
 		
-     View btnGallery = (View) ViewUtils.findViewById(mCurrentView, R.id.btnGallery);
+     View btnGallery = ViewUtils.findViewById(mCurrentView, R.id.btnGallery);
      btnGallery.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
@@ -287,16 +287,16 @@ public class FragHauntsDetails extends BaseFragment implements
 				{
 
 					if (checkedId == R.id.rb_gallery) {
-						((View) ViewUtils.findViewById(mCurrentView,
-								R.id.option_gallery)).setVisibility(View.VISIBLE);
-						((View) ViewUtils.findViewById(mCurrentView,
-								R.id.option_overviewscroll))
+						ViewUtils.findViewById(mCurrentView,
+								R.id.option_gallery).setVisibility(View.VISIBLE);
+						ViewUtils.findViewById(mCurrentView,
+								R.id.option_overviewscroll)
 								.setVisibility(View.GONE);
 					} else {
-						((View) ViewUtils.findViewById(mCurrentView,
-								R.id.option_gallery)).setVisibility(View.GONE);
-						((View) ViewUtils.findViewById(mCurrentView,
-								R.id.option_overviewscroll))
+						ViewUtils.findViewById(mCurrentView,
+								R.id.option_gallery).setVisibility(View.GONE);
+						ViewUtils.findViewById(mCurrentView,
+								R.id.option_overviewscroll)
 								.setVisibility(View.VISIBLE);
 					}
 				}
@@ -620,11 +620,11 @@ public class FragHauntsDetails extends BaseFragment implements
 	public void setUpGallery(List<?> mList){
 		LinearLayout root = (LinearLayout) ViewUtils.findViewById(mCurrentView, R.id.layout_gallery);
 		if(mList==null||mList.size()==0){
-			((View) ViewUtils.findViewById(mCurrentView, R.id.gallery_empty)).setVisibility(View.VISIBLE);
+			ViewUtils.findViewById(mCurrentView, R.id.gallery_empty).setVisibility(View.VISIBLE);
 			root.removeAllViews();
 			return ;
 		}
-		((View) ViewUtils.findViewById(mCurrentView, R.id.gallery_empty)).setVisibility(View.GONE);
+		ViewUtils.findViewById(mCurrentView, R.id.gallery_empty).setVisibility(View.GONE);
 		root.removeAllViews();
 		for(int i=0; i<mList.size(); i++){
 			final Map<String, String> item = (Map<String, String>) mList.get(i);

@@ -151,7 +151,7 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 		mTxtLocation = (TextView) mCurrentView.findViewById(R.id.txtLocation);
 		mTxtLocation.setText(JsonUtils.formateLocation(t.getAddress1(), t.getAddressCSZ(), t.getPhone()));
 
-		final View btn_check_in = (View) ViewUtils.findViewById(mCurrentView, R.id.btn_check_in);
+		final View btn_check_in = ViewUtils.findViewById(mCurrentView, R.id.btn_check_in);
 
 		// These three fields share the same underline removal.
 		Utils.removeUndeline(new TextView[] { txt_phone, txt_email, txt_website });
@@ -163,7 +163,7 @@ public class FragHauntsDetailsBackUp extends BaseFragment implements View.OnClic
 			}
 		});
 
-		final View btnGallery = (View) ViewUtils.findViewById(mCurrentView, R.id.btnGallery);
+		final View btnGallery = ViewUtils.findViewById(mCurrentView, R.id.btnGallery);
 		btnGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,7 +73,7 @@ public class FragPhotoDetails extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		btn_share = (View) ViewUtils.findViewById(m_RootView , R.id.btn_share);
+		btn_share = ViewUtils.findViewById(m_RootView , R.id.btn_share);
 		showLoading();
 
 		// The URL from the arguments is shown at once, then replaced by "android_photo_link" when

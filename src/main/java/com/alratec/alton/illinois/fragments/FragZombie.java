@@ -297,8 +297,8 @@ public class FragZombie extends BaseFragment {
 			if (path != null) {
 				// calculate width & height according to dimension
 				if (isPrivew) {
-					int width = (int) (getResources().getDisplayMetrics().widthPixels) / 2;
-					int height = (int) (getResources().getDisplayMetrics().heightPixels) / 2;
+					int width = getResources().getDisplayMetrics().widthPixels / 2;
+					int height = getResources().getDisplayMetrics().heightPixels / 2;
 					mBitmap = z.getBitmap(path, width, height);
 				} else {
 					mBitmap = z.getBitmap(path, 100, 100);

@@ -217,8 +217,8 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 		mWebEventDetail.setBackgroundColor(Color.parseColor("#eeeeee"));
 		// getDimension returns pixels. Dividing by density gives the unscaled size, so 24px at
 		// density 2.0 becomes 12.
-		float webViewTextsize = (float) (getResources().getDimension(
-				R.dimen.xx_small_label) / getResources().getDisplayMetrics().density);
+		float webViewTextsize = getResources().getDimension(
+				R.dimen.xx_small_label) / getResources().getDisplayMetrics().density;
 		Utils.loadHtmlContent(mWebEventDetail, desc, webViewTextsize);
 
 	}

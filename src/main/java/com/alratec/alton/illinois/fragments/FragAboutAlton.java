@@ -70,7 +70,7 @@ public class FragAboutAlton extends BaseFragment {
 		mRequestQueue.add(mRequest);
 	}
 
-	private com.android.volley.Response.Listener<JSONArray> createMyReqSuccessListener() {
+	private Response.Listener<JSONArray> createMyReqSuccessListener() {
 		return new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -97,7 +97,7 @@ public class FragAboutAlton extends BaseFragment {
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

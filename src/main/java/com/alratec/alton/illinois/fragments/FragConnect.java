@@ -70,7 +70,7 @@ public class FragConnect extends BaseFragment implements View.OnClickListener {
 		mRequestQueue.add(mRequest);
 	}
 
-	private com.android.volley.Response.Listener<JSONArray> createMyReqSuccessListener() {
+	private Response.Listener<JSONArray> createMyReqSuccessListener() {
 		return new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -93,7 +93,7 @@ public class FragConnect extends BaseFragment implements View.OnClickListener {
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

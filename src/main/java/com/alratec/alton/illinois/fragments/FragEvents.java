@@ -91,10 +91,10 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 		// From Honeycomb on, the task runs on the thread pool instead of the default serial
 		// executor, so it does not wait behind other AsyncTasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			(new StartMyFrag()).executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new StartMyFrag().executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			(new StartMyFrag()).execute(new Void[0]);
+			new StartMyFrag().execute();
 		}
 
 	}

@@ -643,7 +643,7 @@ public class FragEventsDetails extends BaseFragment implements
 			end.setTimeInMillis(Long.valueOf(eventenddate) * 1000);
 			final SimpleDateFormat startDate;
 
-			java.text.DateFormatSymbols symbols = new DateFormatSymbols();
+			DateFormatSymbols symbols = new DateFormatSymbols();
 			symbols.setAmPmStrings(new String[] { "am", "pm" });
 			startDate = new SimpleDateFormat(
 					"EEEE, MMM. dd, yyyy \n'Starts at' hh':'mma 'to' ");

@@ -113,8 +113,7 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From Honeycomb on, AsyncTask.execute runs tasks one at a time; the thread pool lets
 			// this delay run alongside other tasks.
-			new StartMyFrag().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			new StartMyFrag().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new StartMyFrag().execute();
 		}
@@ -667,8 +666,7 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 
 						mPinsTask
 								.executeOnExecutor(
-										AsyncTask.THREAD_POOL_EXECUTOR,
-										new Void[0]);
+										AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						mPinsTask.execute();
 					}
@@ -821,7 +819,7 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 									// only once per pin load, not on every later layout pass.
 									mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 									final LatLngBounds bounds;
-									com.google.android.gms.maps.model.LatLngBounds.Builder builder = new LatLngBounds.Builder();
+									LatLngBounds.Builder builder = new LatLngBounds.Builder();
 									for (Marker marker : mMarker.keySet()) {
 										builder.include(marker.getPosition());
 									}

@@ -327,9 +327,9 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 			if (media == null) {
 				return;
 			}
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(media));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
 			shareIntent.setPackage("com.instagram.android");
 			startActivity(shareIntent);
 		} else {

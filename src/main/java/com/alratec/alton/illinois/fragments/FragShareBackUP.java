@@ -263,13 +263,13 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 	private void sharewithInstagram(Bitmap _bitmapScaled) {
 
 		if(isInstagramInstalled()){
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			File media = getFileFromBitmap(_bitmapScaled);
 			if (media == null) {
 				return;
 			}
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(media));
+			shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(media));
 			shareIntent.setPackage("com.instagram.android");
 			startActivity(shareIntent);
 		}else{

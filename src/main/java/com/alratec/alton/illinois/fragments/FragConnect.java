@@ -123,10 +123,6 @@ public class FragConnect extends BaseFragment implements View.OnClickListener {
 				toast("Link is not available.");
 				break;
 			}
-			if (TextUtils.isEmpty(mTwitterLink)) {
-				toast("Link is not available.");
-				break;
-			}
 			i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("http://" + mTwitterLink));
 			startActivity(i);

@@ -39,6 +39,7 @@ import com.alratec.alton.illinois.R;
 import com.alratec.alton.illinois.baseapp.MyVolley;
 import com.alratec.alton.illinois.socialsharing.FacebookShare;
 import com.alratec.alton.illinois.socialsharing.TwitterShare;
+import com.alratec.alton.illinois.utils.BaseURL;
 import com.alratec.alton.illinois.utils.FontManager;
 import com.alratec.alton.illinois.utils.Utils;
 import com.alratec.alton.illinois.utils.ViewUtils;
@@ -266,7 +267,6 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 	}
 	
 	private void shareOnAltonServer(final Bitmap mPreview) {
-		String url1 = "http://www.city-visitors.example/mobile-applications/haunted-alton/addphoto";
 		final Bundle params = new Bundle();
 		params.putString("haunt_ID", FragHauntsDetails.gHAUNTID);
 		if (TextUtils.isEmpty(et_story.getText().toString()))
@@ -280,7 +280,7 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 		HashMap<String, File> uploadImg = new HashMap<String, File>();
 		uploadImg.put("photo", Utils.bitmapToFile(mPreview));
 		mJsonRequestResponse.setAttachFileList(uploadImg);
-		mJsonRequestResponse.getResponse(url1, 100, this, params);
+		mJsonRequestResponse.getResponse(BaseURL.ADD_PHOTO, 100, this, params);
 
 	}
 	// Writes the bitmap as a JPEG into external storage; returns null, after telling the user, if

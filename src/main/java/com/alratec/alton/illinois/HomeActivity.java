@@ -193,8 +193,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-					String mStrNumber = wPhone;
-					String phoneCallUri = "tel:" + mStrNumber;
+					String phoneCallUri = "tel:" + wPhone;
 					// ACTION_CALL dials straight away and needs the CALL_PHONE permission. An
 					// empty wPhone yields "tel:".
 					Intent phoneCallIntent = new Intent(Intent.ACTION_CALL);
@@ -206,9 +205,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				String StrNumber = wWebsiteURL;
 				 Intent i = new Intent(Intent.ACTION_VIEW);
-	                i.setData(Uri.parse("http://"+StrNumber));
+	                i.setData(Uri.parse("http://"+wWebsiteURL));
 	                startActivity(i);
 			}
 

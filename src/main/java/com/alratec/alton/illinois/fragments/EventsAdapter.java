@@ -181,7 +181,7 @@ public class EventsAdapter extends BaseAdapter {
 			String eventstartTime = sdfcomp.format(c.getTime());
 			sdfcomp.parse(eventstartTime);
 			sdfcomp.parse(currentDate);
-			String checkDate = endDate.format(end.getTime()).toString();
+			String checkDate = endDate.format(end.getTime());
 			// An end in the 11 pm hour shows only the start, e.g. "... | Starts at 10:00pm   ",
 			// with "Starts at" kept and "-" removed. Otherwise the end is appended and "Starts at"
 			// dropped, e.g. "... |  05:13pm -  08:13pm ".
@@ -190,8 +190,8 @@ public class EventsAdapter extends BaseAdapter {
 				eventStartDateTime = startTime.replace("-", "");
 
 			} else {
-				eventStartDateTime = (startTime + endDate.format(end.getTime())
-						.toString()).replace("Starts at", "");
+				eventStartDateTime = (startTime + endDate.format(end.getTime()))
+						.replace("Starts at", "");
 			}
 
 		} catch (NumberFormatException e) {

@@ -26,7 +26,7 @@ public class EventsData implements Serializable {
 
 			sTime = JsonUtils.getString(mObject, "event_start_date_time");
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis((Long.valueOf(sTime)) * 1000);
+			c.setTimeInMillis(Long.valueOf(sTime) * 1000);
 			c.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			sTime = "" + c.getTimeInMillis() / 1000;
 
@@ -39,7 +39,7 @@ public class EventsData implements Serializable {
 
 			eTime = JsonUtils.getString(mObject, "event_end_date_time");
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis((Long.valueOf(eTime)) * 1000);
+			c.setTimeInMillis(Long.valueOf(eTime) * 1000);
 			c.setTimeZone(TimeZone.getTimeZone("US/Central"));
 			eTime = "" + c.getTimeInMillis() / 1000;
 
@@ -47,12 +47,11 @@ public class EventsData implements Serializable {
 
 		}
 
-		this.setEventId((JsonUtils.getString(mObject, "event_ID")));
+		this.setEventId(JsonUtils.getString(mObject, "event_ID"));
 		this.setTitle(JsonUtils.getString(mObject, "event_title"));
 		// These reassignments mean the stored start and end are the raw JSON strings as received.
-		sTime = JsonUtils.getString(mObject, "event_start_date_time")
-				.toString();
-		eTime = JsonUtils.getString(mObject, "event_end_date_time").toString();
+		sTime = JsonUtils.getString(mObject, "event_start_date_time");
+		eTime = JsonUtils.getString(mObject, "event_end_date_time");
 
 		this.setStartDate(sTime);
 		this.setEndDate(eTime);

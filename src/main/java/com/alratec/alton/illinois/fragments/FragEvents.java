@@ -368,8 +368,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
 		EventsGalleryAdapter adapter=(EventsGalleryAdapter)parent.getAdapter();
-		boolean isEnable = false;
-		isEnable=adapter.isEnabled(pos);
+		boolean isEnable = adapter.isEnabled(pos);
 		// Reaching the last item appends another year, so the gallery always has items ahead.
 		if(pos==adapter.getCount()-1){
 			adapter.addNextYear();
@@ -394,8 +393,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemSelected(ListAdapter listAdapter, int position) {
 		EventsGalleryAdapter adapter=(EventsGalleryAdapter)listAdapter;
-		boolean isEnable = false;
-		isEnable=adapter.isEnabled(position);
+		boolean isEnable = adapter.isEnabled(position);
 		if(position==adapter.getCount()-1){
 			adapter.addNextYear();
 			m_Gallery.notifyMe();
@@ -412,8 +410,7 @@ public class FragEvents extends BaseFragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(ListAdapter listAdapter, int position) {
 		EventsGalleryAdapter adapter=(EventsGalleryAdapter)listAdapter;
-		boolean isEnable = false;
-		isEnable=adapter.isEnabled(position);
+		boolean isEnable = adapter.isEnabled(position);
 		if(position==adapter.getCount()-1){
 			adapter.addNextYear();
 			m_Gallery.notifyMe();

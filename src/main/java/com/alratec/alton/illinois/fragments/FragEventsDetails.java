@@ -149,15 +149,14 @@ public class FragEventsDetails extends BaseFragment implements
 
 	private void setTheFragment() {
 		mImageDataAdapter = new EventImageDataAdapter(getActivity());
-		final FragEventsDetails mContext = this;
 		m_Preview_Gallery = (Button) ViewUtils.findViewById(mCurrentView,
 				R.id.gallery);
-		m_Preview_Gallery.setOnClickListener(mContext);
+		m_Preview_Gallery.setOnClickListener(this);
 		m_Preview_Map = (ImageView) mCurrentView.findViewById(R.id.map);
-		m_Preview_Map.setOnClickListener(mContext);
+		m_Preview_Map.setOnClickListener(this);
 
 		mImageShare = (ImageView) mCurrentView.findViewById(R.id.share);
-		mImageShare.setOnClickListener(mContext);
+		mImageShare.setOnClickListener(this);
 
 		mTxtNumber = (TextView) mCurrentView
 				.findViewById(R.id.txtEventNumber);
@@ -417,7 +416,7 @@ public class FragEventsDetails extends BaseFragment implements
 		return googleMap;
 	}
 
-	private LatLng currentLatlng = null;;
+	private LatLng currentLatlng = null;
 
 	@Override
 	public void onLocatinChange(Location mLocation) {
@@ -631,16 +630,13 @@ public class FragEventsDetails extends BaseFragment implements
 
 	private String getEventDate(String eventStartDateTime,
 			String eventEndDateTime) {
-		// The start and end are the ones of the event detail answer.
-		final String eventenddate = eventEndDateTime;
-
 		Calendar c = Calendar.getInstance();
 		Calendar end = Calendar.getInstance();
 		try {
 			// Both timestamps are epoch seconds, so they are multiplied by 1000 for milliseconds;
 			// for example 1,000,000 seconds becomes 1,000,000,000 ms.
 			c.setTimeInMillis(Long.valueOf(eventStartDateTime) * 1000);
-			end.setTimeInMillis(Long.valueOf(eventenddate) * 1000);
+			end.setTimeInMillis(Long.valueOf(eventEndDateTime) * 1000);
 			final SimpleDateFormat startDate;
 
 			DateFormatSymbols symbols = new DateFormatSymbols();
@@ -671,7 +667,7 @@ public class FragEventsDetails extends BaseFragment implements
 			Date eventDate = sdfcomp.parse(eventstartTime);
 
 			Date current = sdfcomp.parse(currentDate);
-			String checkDate = endDate.format(end.getTime()).toString();
+			String checkDate = endDate.format(end.getTime());
 
 			// Events ending around 11pm show only the start time
 			if (checkDate.contains("pm")) {

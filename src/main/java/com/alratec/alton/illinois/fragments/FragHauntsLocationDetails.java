@@ -227,7 +227,7 @@ public class FragHauntsLocationDetails extends BaseFragment implements
 		float webViewTextsize = getResources().getDimension(
 				R.dimen.xx_small_label)
 				/ getResources().getDisplayMetrics().density;
-		Utils.loadHtmlContent(mWebEventDetail, desc, webViewTextsize);;
+		Utils.loadHtmlContent(mWebEventDetail, desc, webViewTextsize);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class FragPhotos extends BaseFragment implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		MyAdapter adapter = (MyAdapter)parent.getAdapter();
-		String str = adapter.getItem(position).toString();
+		String str = adapter.getItem(position);
 		// The grid receives both the display name and the full folder path.
 		FragPhotosGrid fragPhotosGrid = FragPhotosGrid.newInstance(adapter.getFolderName(position), str);
 		getParentFrag(this).beginTransaction().replace(R.id.child_container, fragPhotosGrid).addToBackStack(null).commit();

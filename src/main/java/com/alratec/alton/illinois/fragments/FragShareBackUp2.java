@@ -366,7 +366,7 @@ public class FragShareBackUp2 extends BaseFragment implements
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
 			// Send the Intent to Instagram.
 			share.setPackage("com.instagram.android");
-			startActivity((share));
+			startActivity(share);
 		} else {
 			// bring user to the market to download the app.
 			Intent intent = new Intent(

@@ -175,7 +175,6 @@ public class FragZombie extends BaseFragment {
 								// Arguments are passed as height then width, matching
 								// getResizedBitmap's order, so the scale is 1.0 on both axes.
 								Bitmap bitmap = getResizedBitmap(bitmap2, bitmap2.getHeight(), bitmap2.getWidth());
-								Bitmap bitmap1 = bitmap;
 
 								System.out.println("Row bytes are : " + bitmap.getRowBytes());
 
@@ -186,7 +185,7 @@ public class FragZombie extends BaseFragment {
 									Log.d("BITMAP", "   >>>   " + x);
 									for (int y = 0; y < bitmap.getHeight(); y++) {
 										try {
-											int oldrgb1 = bitmap1.getPixel(x, y);
+											int oldrgb1 = bitmap.getPixel(x, y);
 											int or1 = Color.red(oldrgb1);
 											int og1 = Color.green(oldrgb1);
 											int ob1 = Color.blue(oldrgb1);

@@ -89,7 +89,7 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 	private LatLng currentLatlng = null;
 	LatLng mLatLng = null;
 
-	private final String TAG = FragEventsDetails.class.getSimpleName();;
+	private final String TAG = FragEventsDetails.class.getSimpleName();
 	protected View mCurrentView;
 
 	/**

@@ -45,7 +45,6 @@ public class CustomTextView extends TextView {
     public void internalInit(Context context, AttributeSet attrs) {
         int fontId = 0;
 
-        // Index 0 below refers to the first entry of the Font styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Font);
 
         try {
@@ -54,7 +53,7 @@ public class CustomTextView extends TextView {
             int count = a.getIndexCount();
             for (int i = 0; i < count; ++i) {
                 int attr = a.getIndex(i);
-                if (attr == 0) {
+                if (attr == R.styleable.Font_Family) {
                     // If the attribute is absent, fontId stays 0 and loadFont(0) is still called.
                     fontId = a.getInteger(attr, 0);
                 }

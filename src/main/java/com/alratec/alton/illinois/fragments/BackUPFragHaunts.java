@@ -541,14 +541,14 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 	private SetUpPins mPinsTask;
 
 	class SetUpPins extends AsyncTask<Void, Void, LatLng[]> {
-		List<HauntsListData> mTrailsDatalistList;
+		List<HauntsListData> mListingDataList;
 		/**
 		 * Captured when the task is created, so the map must already be set. setUpMarkers only
 		 * starts this task when getMap() is not null.
 		 */
 		final GoogleMap map2 = getMap();
-		List<MarkerOptions> trailMarkerList = new ArrayList<MarkerOptions>();
-		List<MarkerOptions> licolnMarkerList = new ArrayList<MarkerOptions>();
+		List<MarkerOptions> listingMarkerList = new ArrayList<MarkerOptions>();
+		List<MarkerOptions> hauntMarkerList = new ArrayList<MarkerOptions>();
 
 		@Override
 		protected void onPreExecute() {
@@ -582,14 +582,14 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 
 
 
-			mTrailsDatalistList = l.getListData();
+			mListingDataList = l.getListData();
 			int count = 0;
 			BitmapDescriptor bitmapMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_pin);
-			trailMarkerList.clear();
+			listingMarkerList.clear();
 
 			// numbered pins for the selected category
-			for (int i = 0; i < mTrailsDatalistList.size(); i++) {
-				HauntsListData mData = mTrailsDatalistList.get(i);
+			for (int i = 0; i < mListingDataList.size(); i++) {
+				HauntsListData mData = mListingDataList.get(i);
 				double lat = mData.getLatitude();
 				double lon = mData.getLongitude();
 				LatLng ll = new LatLng(lat, lon);
@@ -604,10 +604,10 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 				bitmapMarker = BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), numbersView));
 
 				MarkerOptions markerOptions = new MarkerOptions().position(ll).icon(bitmapMarker);
-				trailMarkerList.add(markerOptions);
+				listingMarkerList.add(markerOptions);
 
 			}
-			licolnMarkerList.clear();
+			hauntMarkerList.clear();
 			BitmapDescriptor bitmapMarker1 = BitmapDescriptorFactory.fromResource(R.drawable.marker_haunts);
 
 			for (int i = 0; i < mHauntsDataList.size(); i++) {
@@ -617,7 +617,7 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 				LatLng ll = new LatLng(lat, lon);
 
 				MarkerOptions markerOptions = new MarkerOptions().position(ll).icon(bitmapMarker1);
-				licolnMarkerList.add(markerOptions);
+				hauntMarkerList.add(markerOptions);
 
 			}
 			prevLocation = pos;
@@ -640,12 +640,12 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 			// the task.
 			while (true) {
 				try {
-					if (j < trailMarkerList.size()) {
-						Marker mark = map2.addMarker(trailMarkerList.get(j));
+					if (j < listingMarkerList.size()) {
+						Marker mark = map2.addMarker(listingMarkerList.get(j));
 						mark.setTitle(Integer.toString(type));
-						// trailMarkerList was built in the same order as mTrailsDatalistList, so
+						// listingMarkerList was built in the same order as mListingDataList, so
 						// index j names the same item in both.
-						mMarker.put(mark, mTrailsDatalistList.get(j));
+						mMarker.put(mark, mListingDataList.get(j));
 
 						j++;
 
@@ -654,11 +654,11 @@ public class BackUPFragHaunts extends BaseFragment implements MySupportMapFragme
 						j = 0;
 						while (true) {
 							try {
-								if (j < licolnMarkerList.size()) {
+								if (j < hauntMarkerList.size()) {
 
-									Marker mark = map2.addMarker(licolnMarkerList.get(j));
+									Marker mark = map2.addMarker(hauntMarkerList.get(j));
 									mark.setTitle(Integer.toString(type));
-									// licolnMarkerList parallels mHauntsDataList by index in the
+									// hauntMarkerList parallels mHauntsDataList by index in the
 									// same way.
 									mMarker.put(mark, mHauntsDataList.get(j));
 

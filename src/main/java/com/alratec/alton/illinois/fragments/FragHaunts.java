@@ -687,9 +687,9 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 		 * getMap() is non-null.
 		 */
 		final GoogleMap map2 = getMap();
-		List<MarkerOptions> trailMarkerList = new ArrayList<MarkerOptions>();
-		List<MarkerOptions> licolnMarkerList = new ArrayList<MarkerOptions>();
-		List<HauntsListData> mTrailsDatalistList;
+		List<MarkerOptions> listingMarkerList = new ArrayList<MarkerOptions>();
+		List<MarkerOptions> hauntMarkerList = new ArrayList<MarkerOptions>();
+		List<HauntsListData> mListingDataList;
 
 		@Override
 		protected void onPreExecute() {
@@ -718,13 +718,13 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 				e.printStackTrace();
 				return null;
 			}
-			mTrailsDatalistList = l.getListData();
+			mListingDataList = l.getListData();
 
 			int count = 0;
 			BitmapDescriptor bitmapMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_pin);
-			trailMarkerList.clear();
-			for (int i = 0; i < mTrailsDatalistList.size(); i++) {
-				HauntsListData mData = mTrailsDatalistList.get(i);
+			listingMarkerList.clear();
+			for (int i = 0; i < mListingDataList.size(); i++) {
+				HauntsListData mData = mListingDataList.get(i);
 				double lat = mData.getLatitude();
 				double lon = mData.getLongitude();
 				LatLng ll = new LatLng(lat, lon);
@@ -744,10 +744,10 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 						.icon(bitmapMarker);
-				trailMarkerList.add(markerOptions);
+				listingMarkerList.add(markerOptions);
 			}
 
-			licolnMarkerList.clear();
+			hauntMarkerList.clear();
 			bitmapMarker = BitmapDescriptorFactory
 					.fromResource(R.drawable.marker_haunts);
 			for (int i = 0; i < mHauntsDataList.size(); i++) {
@@ -759,7 +759,7 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 						.icon(bitmapMarker);
-				licolnMarkerList.add(markerOptions);
+				hauntMarkerList.add(markerOptions);
 			}
 
 			// Records which category index these pins were built for.
@@ -776,13 +776,13 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 			Marker mark;
 			// Marker title holds the pin type: 0 = category listing, 1 = haunt
 			int type = 0;
-			for (int i = 0; i < trailMarkerList.size(); i++) {
+			for (int i = 0; i < listingMarkerList.size(); i++) {
 				try {
-					mark = map2.addMarker(trailMarkerList.get(i));
+					mark = map2.addMarker(listingMarkerList.get(i));
 					mark.setTitle(Integer.toString(type));
-					// The pin at index i and mTrailsDatalistList[i] come from the same loop, so
+					// The pin at index i and mListingDataList[i] come from the same loop, so
 					// this lookup depends on both lists keeping the same order and length.
-					mMarker.put(mark, mTrailsDatalistList.get(i));
+					mMarker.put(mark, mListingDataList.get(i));
 				} catch (ArrayIndexOutOfBoundsException e) {
 					e.printStackTrace();
 					return;
@@ -792,9 +792,9 @@ public class FragHaunts extends BaseFragment implements MySupportMapFragment.Map
 
 			}
 			type = 1;
-			for (int i = 0; i < licolnMarkerList.size(); i++) {
+			for (int i = 0; i < hauntMarkerList.size(); i++) {
 				try {
-					mark = map2.addMarker(licolnMarkerList.get(i));
+					mark = map2.addMarker(hauntMarkerList.get(i));
 					mark.setTitle(Integer.toString(type));
 					mMarker.put(mark, mHauntsDataList.get(i));
 				} catch (ArrayIndexOutOfBoundsException e) {

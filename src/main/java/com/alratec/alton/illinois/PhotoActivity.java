@@ -21,15 +21,15 @@ public class PhotoActivity extends BaseActivity{
 		String url = this.getIntent().getStringExtra("image");
 
 
-		ImageDownloading d1= new ImageDownloading(this);
+		ImageDownloading downloader= new ImageDownloading(this);
 		mPhotoView = (ImageView)ViewUtils.findViewById(this, R.id.icon);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		int height = getWindowManager().getDefaultDisplay().getHeight();
 		// Decodes at half the screen size; a 1080x1920 display gives 540x960. This must precede
 		// loadImage because it swaps in a new fetcher.
-		d1.setImageThumbSize(width>>1,height>>1);
-		d1.loadImage(url, mPhotoView);
-		d1.setFallBackImage(new ImageWorker.ImageFallBack() {
+		downloader.setImageThumbSize(width>>1,height>>1);
+		downloader.loadImage(url, mPhotoView);
+		downloader.setFallBackImage(new ImageWorker.ImageFallBack() {
 
 			@Override
 			public void imageCallback(Bitmap bmp,final ImageView imageview) {

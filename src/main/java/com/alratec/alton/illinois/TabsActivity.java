@@ -127,8 +127,8 @@ public class TabsActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			public void onClick(View v) {
 				// A listener registered by a fragment takes over the home button. Without one the
 				// activity finishes.
-				if (lister != null) {
-					lister.onClick(v);
+				if (listener != null) {
+					listener.onClick(v);
 				} else {
 					finish();
 				}
@@ -141,10 +141,10 @@ public class TabsActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 	}
 
-	private View.OnClickListener lister;
+	private View.OnClickListener listener;
 
-	public void setFrontClickCameraListener(View.OnClickListener lister) {
-		this.lister = lister;
+	public void setFrontClickCameraListener(View.OnClickListener listener) {
+		this.listener = listener;
 	}
 
 	public TabHost.TabSpec setIndicator(TabHost.TabSpec spec, int index, String title) {

@@ -31,7 +31,7 @@ public class PhotoViewFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Arguments with an "image" entry must be set before the fragment is attached.
 		String url = getArguments().getString("image");
-		ImageDownloading d1 = new ImageDownloading(getActivity());
+		ImageDownloading downloader = new ImageDownloading(getActivity());
 		photo_preview_image = (ImageView) ViewUtils.findViewById(getView(),
 				R.id.icon);
 		int width = getActivity().getWindowManager().getDefaultDisplay()
@@ -40,9 +40,9 @@ public class PhotoViewFragment extends BaseFragment {
 				.getHeight();
 		// Thumbnail bounds are half the screen in each direction. For example, 1080x1920 becomes
 		// 540x960.
-		d1.setImageThumbSize(width >> 1, height >> 1);
-		d1.loadImage(url, photo_preview_image);
-		d1.setFallBackImage(new ImageWorker.ImageFallBack() {
+		downloader.setImageThumbSize(width >> 1, height >> 1);
+		downloader.loadImage(url, photo_preview_image);
+		downloader.setFallBackImage(new ImageWorker.ImageFallBack() {
 			@Override
 			public void imageCallback(Bitmap bmp, ImageView imageview) {
 				// Replaces the image only when loading produced no bitmap.

@@ -344,17 +344,17 @@ public class FragShare extends BaseFragment implements View.OnClickListener,
 	}
 
 	private boolean isInstagramInstalled() {
-		boolean instalado = false;
+		boolean installed = false;
 		try {
 			// Throws NameNotFoundException when the package is absent, which maps to false.
 			getActivity().getPackageManager().getApplicationInfo(
 					"com.instagram.android", 0);
 
-			instalado = true;
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			instalado = false;
+			installed = false;
 		}
-		return instalado;
+		return installed;
 	}
 
 	private void sharewithFacebook(Bitmap mBitmap, String imageDescription) {

@@ -282,16 +282,16 @@ public class FragShareBackUP extends BaseFragment implements View.OnClickListene
 
 	private boolean isInstagramInstalled(){
 		PackageManager pm = getActivity().getPackageManager();
-		boolean instalado;
+		boolean installed;
 		try{
 			// This throws NameNotFoundException when the package is absent, which is the
 			// not-installed signal.
 			pm.getApplicationInfo("com.instagram.android", 0);
-			instalado = true;
+			installed = true;
 		}catch (PackageManager.NameNotFoundException e){
-			instalado = false;
+			installed = false;
 		}
-		return instalado;
+		return installed;
 	}
 	public static final String PARTNER_ID = "YOUR_PINTEREST_PARTNER_ID";
 	

@@ -384,14 +384,14 @@ public class FragShareBackUp2 extends BaseFragment implements
 	 */
 	private boolean isInstagramInstalled() {
 		PackageManager pm = getActivity().getPackageManager();
-		boolean instalado = false;
+		boolean installed = false;
 		try {
 			pm.getApplicationInfo("com.instagram.android", 0);
-			instalado = true;
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			instalado = false;
+			installed = false;
 		}
-		return instalado;
+		return installed;
 	}
 
 	private void sharewithFacebook(Bitmap mBitmap, String imageDescription) {

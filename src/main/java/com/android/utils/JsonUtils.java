@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class JsonUtils {
 
 	public static String formatedPhone(String _phone) {
-		Pattern cronExpMatcher = Pattern.compile("([0-9]{3}) [0-9]{3}-[0-9]{4}");
-		boolean found = cronExpMatcher.matcher(_phone).matches();
+		Pattern phonePattern = Pattern.compile("([0-9]{3}) [0-9]{3}-[0-9]{4}");
+		boolean found = phonePattern.matcher(_phone).matches();
 		if (found) {
 
 		}
@@ -86,8 +86,8 @@ public class JsonUtils {
 			Cdateto.setTimeInMillis(Long.valueOf(dateto) * 1000L);
 			DateFormatSymbols symbols = new DateFormatSymbols();
 			// Lowercase markers replace the locale's am/pm, so 7 PM renders as "7pm".
-			String[] dayNames = { "am", "pm" };
-			symbols.setAmPmStrings(dayNames);
+			String[] amPmStrings = { "am", "pm" };
+			symbols.setAmPmStrings(amPmStrings);
 			SimpleDateFormat df = new SimpleDateFormat("EEEE, MMM dd, yyyy '\n'ha 'to' ");
 			df.setDateFormatSymbols(symbols);
 			df.setTimeZone(TimeZone.getTimeZone("CST"));
@@ -117,8 +117,8 @@ public class JsonUtils {
 			c.setTimeInMillis(Long.valueOf(timestamp) * 1000L);
 			Cdateto.setTimeInMillis(Long.valueOf(dateto) * 1000L);
 			DateFormatSymbols symbols = new DateFormatSymbols();
-			String[] dayNames = { "am", "pm" };
-			symbols.setAmPmStrings(dayNames);
+			String[] amPmStrings = { "am", "pm" };
+			symbols.setAmPmStrings(amPmStrings);
 			SimpleDateFormat df = new SimpleDateFormat("EEEE, MMM. dd, yyyy '\n'ha 'to' ");
 			df.setDateFormatSymbols(symbols);
 			df.setTimeZone(TimeZone.getTimeZone("CST"));

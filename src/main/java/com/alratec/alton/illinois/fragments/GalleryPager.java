@@ -104,8 +104,7 @@ public class GalleryPager extends BaseFragment {
 			long minute = seconds / 60;
 			time = minute == 1 ? "1 minute ago" : minute + " minutes ago";
 		} else if (seconds > 0) {
-			long sec = seconds;
-			time = sec == 1 ? "1 second ago" : sec + " seconds ago";
+			time = seconds == 1 ? "1 second ago" : seconds + " seconds ago";
 		} else {
 			time = "";
 		}

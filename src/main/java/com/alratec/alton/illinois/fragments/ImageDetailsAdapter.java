@@ -186,8 +186,7 @@ public class ImageDetailsAdapter extends PagerAdapter {
 			long minute = seconds / 60L;
 			timeAgo = minute == 1L ? "1 minute ago" : minute + " minutes ago";
 		} else if (seconds > 0L) {
-			long sec = seconds;
-			timeAgo = sec == 1L ? "1 second ago" : sec + " seconds ago";
+			timeAgo = seconds == 1L ? "1 second ago" : seconds + " seconds ago";
 		} else {
 			timeAgo = "Now";
 		}

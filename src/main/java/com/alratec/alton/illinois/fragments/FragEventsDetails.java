@@ -382,7 +382,7 @@ public class FragEventsDetails extends BaseFragment implements
 
 		final int count = mImagesArray.size();
 
-		mBtnPrev.setEnabled(pos == 0 ? false : true);
+		mBtnPrev.setEnabled(pos != 0);
 		mBtnNext.setEnabled(mImagesArray.size() == 1 ? false : pos < count - 1);
 		this.setArrowsVisibility();
 

@@ -381,9 +381,9 @@ public class FragHauntsDetails extends BaseFragment implements
 	public void checkArrows(int pos) {
 		boolean isSingle;
 		int count = mImagesArray.size();
-		mBtnPrev.setEnabled(pos == 0 ? false : true);
+		mBtnPrev.setEnabled(pos != 0);
 
-		isSingle = mImagesArray.size() == 1 ? true : false;
+		isSingle = mImagesArray.size() == 1;
 		if (isSingle) {
 			mBtnNext.setEnabled(false);
 		} else {

@@ -312,7 +312,7 @@ public class ToursDetails extends BaseFragment implements View.OnClickListener,
 
 	public void checkArrows(int pos) {
 		int count = mImagesArray.size();
-		mBtnPrev.setEnabled(pos == 0 ? false : true);
+		mBtnPrev.setEnabled(pos != 0);
 		boolean single = mImagesArray.size() == 1;
 		if (single) {
 			mBtnNext.setEnabled(false);
